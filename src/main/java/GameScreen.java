@@ -875,7 +875,7 @@ final class GameScreen extends GameCanvas implements Runnable {
         // Ticks closer than 60 ms apart are put back on the queue unchanged. lastRunTime is only
         // updated at the very end, so an early return here or below does not reset the interval.
         if (System.currentTimeMillis() - lastTick < 60L) {
-            Display.getDisplay(GameMIDlet.instance).callSerially(this);
+            Display.getDisplay(MainMidlet.instance).callSerially(this);
             return;
         }
 
@@ -883,12 +883,12 @@ final class GameScreen extends GameCanvas implements Runnable {
         // re-queue before the current-display check.
         if (this.screenState == 1 || this.screenState == 71 || this.screenState == 74 || this.screenState == 72 || this.screenState == 73) {
             this.repaint();
-            Display.getDisplay(GameMIDlet.instance).callSerially(this);
+            Display.getDisplay(MainMidlet.instance).callSerially(this);
         }
 
         // The game state advances only while this canvas is on screen. Otherwise the loop ends
         // here for all other modes.
-        if (Display.getDisplay(GameMIDlet.instance).getCurrent() != this) {
+        if (Display.getDisplay(MainMidlet.instance).getCurrent() != this) {
             return;
         }
         switch(this.screenState) {
@@ -917,7 +917,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                 }
 
                 this.repaint();
-                Display.getDisplay(GameMIDlet.instance).callSerially(this);
+                Display.getDisplay(MainMidlet.instance).callSerially(this);
                 break;
             case 5:
                 // At most one threshold is passed per tick. extraLifeIndex is never bounded here,
@@ -1008,7 +1008,7 @@ final class GameScreen extends GameCanvas implements Runnable {
 
                 if (cameraDelta < 0) {
                     cameraDelta += step;
-                    if (cameraX > this.boardBounds.left) {
+                    if (cameraX > this.boardBounds.x) {
                         cameraX -= step;
                     }
                 }
@@ -1547,16 +1547,16 @@ final class GameScreen extends GameCanvas implements Runnable {
                         }
 
                         this.repaint();
-                        Display.getDisplay(GameMIDlet.instance).callSerially(this);
+                        Display.getDisplay(MainMidlet.instance).callSerially(this);
                     }
                 }
 
                 this.repaint();
-                Display.getDisplay(GameMIDlet.instance).callSerially(this);
+                Display.getDisplay(MainMidlet.instance).callSerially(this);
                 break;
             case 13:
                 this.repaint();
-                Display.getDisplay(GameMIDlet.instance).callSerially(this);
+                Display.getDisplay(MainMidlet.instance).callSerially(this);
                 break;
             case 16:
                 // The level is prepared before its images are loaded. This mode does not re-queue
@@ -1578,7 +1578,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                 }
 
                 this.repaint();
-                Display.getDisplay(GameMIDlet.instance).callSerially(this);
+                Display.getDisplay(MainMidlet.instance).callSerially(this);
                 break;
             default:
                 break;
@@ -1612,7 +1612,7 @@ final class GameScreen extends GameCanvas implements Runnable {
         this.bestTime = 9999;
         this.updateKeyFlags(9999);
         this.repaint();
-        Display.getDisplay(GameMIDlet.instance).callSerially(this);
+        Display.getDisplay(MainMidlet.instance).callSerially(this);
     }
    
    // Direction bits in keyMask: 2 = up, 4 = left, 32 = right, 64 = down, 256 = action.
@@ -2288,18 +2288,18 @@ final class GameScreen extends GameCanvas implements Runnable {
                             screenState = 5;
                             repaint();
                             // Queues run() to follow the pending repaint.
-                            Display.getDisplay(GameMidlet.instance).callSerially(this);
+                            Display.getDisplay(MainMidlet.instance).callSerially(this);
                         }
                         if (menuCursor == 2) {
                             releaseResources();
                             resetGame();
                             repaint();
-                            Display.getDisplay(GameMidlet.instance).callSerially(this);
+                            Display.getDisplay(MainMidlet.instance).callSerially(this);
                         }
                         if (menuCursor == 3) {
                             screenState = 18;
                             repaint();
-                            Display.getDisplay(GameMidlet.instance).callSerially(this);
+                            Display.getDisplay(MainMidlet.instance).callSerially(this);
                         }
                         if (menuCursor == 4) {
                             paginate(helpText, (byte) 8, (byte) 9);
@@ -2320,18 +2320,18 @@ final class GameScreen extends GameCanvas implements Runnable {
                         if (menuCursor == 0) {
                             screenState = 5;
                             repaint();
-                            Display.getDisplay(GameMidlet.instance).callSerially(this);
+                            Display.getDisplay(MainMidlet.instance).callSerially(this);
                         }
                         if (menuCursor == 1) {
                             releaseResources();
                             resetGame();
                             repaint();
-                            Display.getDisplay(GameMidlet.instance).callSerially(this);
+                            Display.getDisplay(MainMidlet.instance).callSerially(this);
                         }
                         if (menuCursor == 2) {
                             screenState = 18;
                             repaint();
-                            Display.getDisplay(GameMidlet.instance).callSerially(this);
+                            Display.getDisplay(MainMidlet.instance).callSerially(this);
                         }
                         if (menuCursor == 3) {
                             paginate(helpText, (byte) 8, (byte) 9);
@@ -2448,15 +2448,15 @@ final class GameScreen extends GameCanvas implements Runnable {
                 break;
             case 74:
                 if (upPressed) {
-                    if (StoryData.lineIndex > 0) {
-                        StoryData.lineIndex--;
+                    if (TextView.topLine > 0) {
+                        TextView.topLine--;
                     }
                     resetInput();
                 }
                 if (downPressed) {
-                    // Scrolling is clamped to the lines held by StoryData.
-                    if (StoryData.lineIndex < StoryData.lines.size() - 1) {
-                        StoryData.lineIndex++;
+                    // Scrolling is clamped to the lines held by TextView.
+                    if (TextView.topLine < TextView.lines.size() - 1) {
+                        TextView.topLine++;
                     }
                     resetInput();
                 }
@@ -2730,7 +2730,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                         stopMusic();
                         screenState = 300;
                         repaint();
-                        Display.getDisplay(GameMidlet.instance).callSerially(this);
+                        Display.getDisplay(MainMidlet.instance).callSerially(this);
                     }
                     return;
                 }
@@ -2759,7 +2759,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                     loadLevel(false);
                 }
                 repaint();
-                Display.getDisplay(GameMidlet.instance).callSerially(this);
+                Display.getDisplay(MainMidlet.instance).callSerially(this);
                 return;
             case 14:
                 // On the last page, down and fire fall through to the score check below instead of
@@ -2768,13 +2768,13 @@ final class GameScreen extends GameCanvas implements Runnable {
                     if (upPressed && pageIndex > 0) {
                         pageIndex--;
                         repaint();
-                        Display.getDisplay(GameMidlet.instance).callSerially(this);
+                        Display.getDisplay(MainMidlet.instance).callSerially(this);
                     }
                     break;
                 }
                 pageIndex++;
                 repaint();
-                Display.getDisplay(GameMidlet.instance).callSerially(this);
+                Display.getDisplay(MainMidlet.instance).callSerially(this);
                 return;
             case 15:
                 break;
@@ -2783,7 +2783,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                     screenState = 5;
                     playStageMusic();
                     repaint();
-                    Display.getDisplay(GameMidlet.instance).callSerially(this);
+                    Display.getDisplay(MainMidlet.instance).callSerially(this);
                     return;
                 }
                 return;
@@ -2801,7 +2801,7 @@ final class GameScreen extends GameCanvas implements Runnable {
             if (lowest.intValue() <= currentScore) {
                 screenState = 10;
                 repaint();
-                Display.getDisplay(GameMidlet.instance).callSerially(this);
+                Display.getDisplay(MainMidlet.instance).callSerially(this);
             } else {
                 showTitle();
                 menuCursor = hasSave ? 0 : 1;
@@ -5884,7 +5884,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                 // Anchor 20 is TOP | LEFT, so every image and string here is placed by its
                 // top-left corner.
                 g.drawImage(coinImage, 0, 0, 20);
-                g.drawImage(frameImage, (Screen.width - frameImage.getWidth()) / 2, 0, 20);
+                g.drawImage(frameImage, (TextView.screenWidth - frameImage.getWidth()) / 2, 0, 20);
                 g.drawImage(heartImages[4], 0, coinImage.getHeight(), 20);
                 // Maps roleIndex to one of four portraits. Any other value leaves only the left
                 // strip. roleTitles must have an entry for roleIndex.
@@ -5919,12 +5919,12 @@ final class GameScreen extends GameCanvas implements Runnable {
                 g.setColor(16777215);
                 // Centres the title as if it were three glyphs, each as wide as that one
                 // character.
-                g.drawString(labels[difficultyChoice], (Screen.width - font.charWidth('\u4e3b') * 3) / 2, 3, 20);
+                g.drawString(labels[difficultyChoice], (TextView.screenWidth - font.charWidth('\u4e3b') * 3) / 2, 3, 20);
                 return;
             }
             case 1003: {
                 g.drawImage(coinImage, 0, 0, 20);
-                g.drawImage(frameImage, (Screen.width - frameImage.getWidth()) / 2, 0, 20);
+                g.drawImage(frameImage, (TextView.screenWidth - frameImage.getWidth()) / 2, 0, 20);
                 g.drawImage(heartImages[4], 0, coinImage.getHeight(), 20);
                 // pickImages has two entries, so roleIndex must be 1 or 2 in this state.
                 g.drawImage(arrowImages[difficultyChoice - 1], heartImages[4].getWidth(), coinImage.getHeight(), 20);
@@ -5935,7 +5935,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                         coinImage.getHeight() + heartImages[4].getHeight(), 20);
                 g.setColor(16777215);
                 // The same centring, for a title two glyphs wide.
-                g.drawString("\u9009\u4eba", (Screen.width - (font.charWidth('\u4e3b') << 1)) / 2, 3, 20);
+                g.drawString("\u9009\u4eba", (TextView.screenWidth - (font.charWidth('\u4e3b') << 1)) / 2, 3, 20);
                 return;
             }
             case 1004: {
@@ -5943,12 +5943,12 @@ final class GameScreen extends GameCanvas implements Runnable {
                 g.setColor(16777215);
                 g.fillRect(0, 0, 176, 208);
                 g.setColor(0);
-                g.setFont(Screen.textFont);
+                g.setFont(TextView.font);
                 drawCenteredText("\u662f\u5426\u8fdb\u5165\u6559\u7a0b?", 60, g);
                 // Two one-glyph labels, at the bottom-left and bottom-right corners.
-                g.drawString("\u662f", 1, Screen.height - Screen.textFont.getHeight(), 20);
-                g.drawString("\u5426", Screen.width - Screen.textFont.charWidth('\u5426'),
-                        Screen.height - Screen.textFont.getHeight(), 20);
+                g.drawString("\u662f", 1, TextView.screenHeight - TextView.font.getHeight(), 20);
+                g.drawString("\u5426", TextView.screenWidth - TextView.font.charWidth('\u5426'),
+                        TextView.screenHeight - TextView.font.getHeight(), 20);
                 return;
             }
             default:
@@ -6615,7 +6615,7 @@ final class GameScreen extends GameCanvas implements Runnable {
 						}
 						// Enemies more than the margin outside the board are skipped entirely,
 						// with no edge arrow.
-						if (posX[i] < boardBounds.left - margin || posX[i] > boardBounds.right() + margin) {
+						if (posX[i] < boardBounds.x - margin || posX[i] > boardBounds.right() + margin) {
 							continue;
 						}
 						if (actorSound[i] == 0) {
@@ -6888,7 +6888,7 @@ final class GameScreen extends GameCanvas implements Runnable {
 					textBuffer.append(arrows);
 					drawNumber(textBuffer.toString(), 18, hudY + 27, g);
 				}
-				g.setClip(0, 0, Display2.displayWidth, Display2.displayHeight);
+				g.setClip(0, 0, TextView.screenWidth, TextView.screenHeight);
 				if (stage == 9 && bossAlive) {
 					int firstLine = pageIndex * linesPerPage;
 					int size = textLines.size();
@@ -7017,7 +7017,7 @@ final class GameScreen extends GameCanvas implements Runnable {
 				paintBackground(g);
 				drawHeaderBar(g, 0, 0, 0);
 				// Centers by assuming four characters, each as wide as one reference glyph.
-				g.drawString("\u5173\u5361\u4ecb\u7ecd", (Display2.displayWidth - (font.charWidth('\u4e3b') << 2)) / 2, 3, 20);
+				g.drawString("\u5173\u5361\u4ecb\u7ecd", (TextView.screenWidth - (font.charWidth('\u4e3b') << 2)) / 2, 3, 20);
 				paintTextPage(g);
 				if (screenState == 12) {
 					if (spriteSheet == null) {
@@ -7713,7 +7713,7 @@ final class GameScreen extends GameCanvas implements Runnable {
 			cells[i] = 'a';
 		}
 		initAnimationTables();
-		Display2.init();
+		TextView.init();
 		screenState = spriteSheet == null ? 2 : 1;
 		// run() is queued on the UI thread and starts only after the constructor returns.
 		Display.getDisplay(MainMidlet.instance).callSerially(this);
@@ -8736,11 +8736,40 @@ final class GameScreen extends GameCanvas implements Runnable {
 	}
 
 	private void showMenu() {
-		resetGame();
+		resetInput();
 		menuCursor = 0;
 		screenState = 17;
 		repaint();
 		Display.getDisplay(MainMidlet.instance).callSerially(this);
+	}
+
+	/**
+	 * The canvas is hidden during the fight: run() stops while another screen is current, so the
+	 * fight waits on the pause screen, where the right soft key resumes it.
+	 */
+	private void resetGame2() {
+		screenState = 300;
+	}
+
+	/**
+	 * The per-level figures of the stats screen (actionCount, collectedItems, charIndex,
+	 * bonusCount, bonusPeak) are already zeroed by initLevelObjects; lives and score carry over.
+	 */
+	private void resetProgress() {
+	}
+
+	/**
+	 * Frees memory before the shared images are decoded.
+	 */
+	private void prepareLevel() {
+		System.gc();
+	}
+
+	/**
+	 * The game is over: its saved game can no longer be continued.
+	 */
+	private void endGame() {
+		deleteSavedGame();
 	}
 
   /**
@@ -9948,7 +9977,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                // The actor spawns 25 px outside the 176 px view, on whichever side has more board
                // left. For example, with board 0..600 and cameraX 300, the left gap 300 beats the
                // right gap 124, so posX becomes 275.
-               if(cameraX - this.boardBounds.x > this.boardBounds.getRight() - (cameraX + 176)) {
+               if(cameraX - this.boardBounds.x > this.boardBounds.right() - (cameraX + 176)) {
                   this.posX[idx] = cameraX - 25;
                } else {
                   this.posX[idx] = cameraX + 176 + 25;
@@ -9990,7 +10019,7 @@ final class GameScreen extends GameCanvas implements Runnable {
       int readyCount = this.countReadyEnemies();
       // The right edge is taken before boardBounds.x moves, so the search for the next marker
       // starts beyond the old edge.
-      int right = this.boardBounds.getRight();
+      int right = this.boardBounds.right();
       int nearestX = this.mapWidth;
       int nearestIndex = -1;
       if(stage == 10) {
@@ -10002,12 +10031,12 @@ final class GameScreen extends GameCanvas implements Runnable {
          }
 
       } else {
-         if(readyCount == 0 && cameraX <= this.boardBounds.getRight() - 176 && !bossAlive2) {
+         if(readyCount == 0 && cameraX <= this.boardBounds.right() - 176 && !bossAlive2) {
             cheatOn = true;
             deathPendingTimer = 6000;
          }
 
-         if(readyCount == 0 && cameraX >= this.boardBounds.getRight() - 176) {
+         if(readyCount == 0 && cameraX >= this.boardBounds.right() - 176) {
             this.boardBounds.x = right - 176;
 
             for(int idx = 0; idx < this.posX.length; ++idx) {
@@ -10020,7 +10049,7 @@ final class GameScreen extends GameCanvas implements Runnable {
             if(nearestIndex > -1) {
                // actorFlagB = 1 marks the marker as used, so it opens the board only once.
                this.actorFlagB[nearestIndex] = 1;
-            } else if(this.boardBounds.getRight() == this.mapWidth) {
+            } else if(this.boardBounds.right() == this.mapWidth) {
                cheatOn = false;
                bossAlive2 = true;
             }
@@ -10040,7 +10069,7 @@ final class GameScreen extends GameCanvas implements Runnable {
       }
 
       TextView.setText("短信发送失败", TextView.font, TextView.screenWidth, "\n");
-      Main.canvas.screenState = 72;
+      MainMidlet.canvas.screenState = 72;
    }
 
    private void drawTextPage(Graphics g) {
@@ -10133,7 +10162,7 @@ final class GameScreen extends GameCanvas implements Runnable {
             // screenState is set before send(1) so the sending page is shown while the message
             // goes out.
             TextView.setText("短信发送中", TextView.font, TextView.screenWidth, "\n");
-            Main.canvas.screenState = dialogState;
+            MainMidlet.canvas.screenState = dialogState;
             SmsSender.getInstance().send(1);
             return;
          }
@@ -10158,7 +10187,7 @@ final class GameScreen extends GameCanvas implements Runnable {
          }
       }
 
-      Main.canvas.screenState = dialogState;
+      MainMidlet.canvas.screenState = dialogState;
    }
 
    private void drawMenuItems(Graphics g) {

@@ -1,0 +1,144 @@
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+
+import javax.imageio.ImageIO;
+import javax.microedition.lcdui.Display;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEMutableImage;
+
+/**
+ * Starts MainMidlet headless in MicroEmulator (one per test JVM), presses keys as a user does and
+ * reads what the game computed.
+ */
+public class Emulator {
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LSK = -6, RSK = -7;
+
+    static void start() throws Exception {
+        Headless.main(new String[] {"--resizableDevice", "176", "208", "--rms", "memory",
+                "--appclassloader", "system", "--logCallLocation", "false", "MainMidlet"});
+        waitFor(19, 20000);
+    }
+
+    static DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess().getDisplayAccess();
+    }
+
+    static void hold(int code, long millis) throws InterruptedException {
+        display().keyPressed(code);
+        Thread.sleep(millis);
+        display().keyReleased(code);
+        settle();
+        Thread.sleep(200);
+    }
+
+    /** Waits until the event thread has handled everything queued so far. */
+    static void settle() throws InterruptedException {
+        final Object done = new Object();
+        final boolean[] ran = new boolean[1];
+        Display.getDisplay(MainMidlet.instance).callSerially(new Runnable() {
+            public void run() {
+                synchronized (done) {
+                    ran[0] = true;
+                    done.notifyAll();
+                }
+            }
+        });
+        synchronized (done) {
+            if (!ran[0]) {
+                done.wait(10000);
+            }
+        }
+    }
+
+    static void press(int code) throws InterruptedException {
+        hold(code, 80);
+    }
+
+    /** Presses each key, one after another. */
+    static void keys(int... codes) throws InterruptedException {
+        for (int i = 0; i < codes.length; i++) {
+            press(codes[i]);
+        }
+    }
+
+    static GameScreen game() {
+        return MainMidlet.canvas;
+    }
+
+    static Object get(String name) throws Exception {
+        Field f = GameScreen.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(Modifier.isStatic(f) ? null : game());
+    }
+
+    static void set(String name, Object value) throws Exception {
+        Field f = GameScreen.class.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(Modifier.isStatic(f) ? null : game(), value);
+    }
+
+    static int intOf(String name) throws Exception {
+        return ((Number) get(name)).intValue();
+    }
+
+    static int state() throws Exception {
+        return intOf("screenState");
+    }
+
+    /** The health of the hero, the actor at playerIndex. */
+    static int heroHealth() throws Exception {
+        return ((int[]) get("actorTimer"))[intOf("playerIndex")];
+    }
+
+    static void waitFor(int wanted, long timeout) throws Exception {
+        long end = System.currentTimeMillis() + timeout;
+        while (state() != wanted) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("screen state " + state() + ", expected " + wanted);
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    /** From the sound question to the main menu, sound off. */
+    static void toMainMenu() throws Exception {
+        press(LSK);
+        waitFor(16, 5000);
+        long end = System.currentTimeMillis() + 20000;
+        while (state() == 16 && System.currentTimeMillis() < end) {
+            settle();
+            press(FIRE);
+        }
+        waitFor(3, 1000);
+    }
+
+    /** From the main menu through 游戏 · 新游戏 · 关卡一 · hero 1 · 否 to stage 7 in play. */
+    static void startFreeLevel() throws Exception {
+        keys(FIRE, FIRE);
+        waitFor(1002, 2000);
+        keys(FIRE, FIRE);
+        waitFor(1004, 2000);
+        press(RSK);
+        waitFor(13, 10000);
+        press(RSK);
+        waitFor(5, 2000);
+    }
+
+    static void screenshot(String file) throws Exception {
+        BufferedImage shown = (BufferedImage) ((J2SEMutableImage) DeviceFactory.getDevice()
+                .getDeviceDisplay().getDisplayImage()).getImage();
+        new File(file).getAbsoluteFile().getParentFile().mkdirs();
+        ImageIO.write(shown, "png", new File(file));
+    }
+
+    private static class Modifier {
+        static boolean isStatic(Field f) {
+            return java.lang.reflect.Modifier.isStatic(f.getModifiers());
+        }
+    }
+}
