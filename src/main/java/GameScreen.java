@@ -315,7 +315,7 @@ final class GameScreen extends GameCanvas implements Runnable {
         elapsedSeconds = 0;
         nextStagePending = false;
         pendingBonusB = false;
-        scoreThresholds = new int[]{1000, 2000, 3000, 4000, 5000, 6000, 7000, 8000, 9000};
+        scoreThresholds = new int[]{1000, 2000, 3000, 4000, 5000, 6000, 7000, 8000, 9000, Integer.MAX_VALUE};
         extraLifeIndex = 0;
         flashTimer = 10;
         atkMax = 10;
@@ -920,8 +920,8 @@ final class GameScreen extends GameCanvas implements Runnable {
                 Display.getDisplay(MainMidlet.instance).callSerially(this);
                 break;
             case 5:
-                // At most one threshold is passed per tick. extraLifeIndex is never bounded here,
-                // so extraLifeScores needs an entry above any score that can be reached. rank
+                // At most one threshold is passed per tick. extraLifeIndex is never bounded here;
+                // the last entry of scoreThresholds lies above any score that can be reached. rank
                 // stops at 9.
                 if (bonusTotal >= scoreThresholds[extraLifeIndex]) {
                     ++extraLifeIndex;

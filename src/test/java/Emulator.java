@@ -95,6 +95,104 @@ public class Emulator {
         return ((int[]) get("actorTimer"))[intOf("playerIndex")];
     }
 
+    static int[] ints(String name) throws Exception {
+        return (int[]) get(name);
+    }
+
+    static byte[] bytes(String name) throws Exception {
+        return (byte[]) get(name);
+    }
+
+    static int hero() throws Exception {
+        return intOf("playerIndex");
+    }
+
+    /** Calls a method of the game; an int or byte argument is matched by its exact class. */
+    static Object call(String name, Object... args) throws Exception {
+        java.lang.reflect.Method[] methods = GameScreen.class.getDeclaredMethods();
+        for (int i = 0; i < methods.length; i++) {
+            if (methods[i].getName().equals(name) && methods[i].getParameterTypes().length == args.length
+                    && fits(methods[i].getParameterTypes(), args)) {
+                methods[i].setAccessible(true);
+                try {
+                    return methods[i].invoke(game(), args);
+                } catch (java.lang.reflect.InvocationTargetException e) {
+                    throw (Exception) e.getCause();
+                }
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    private static boolean fits(Class[] types, Object[] args) {
+        for (int i = 0; i < types.length; i++) {
+            Class t = types[i];
+            Object a = args[i];
+            boolean ok = t == int.class ? a instanceof Integer : t == byte.class ? a instanceof Byte
+                    : t == boolean.class ? a instanceof Boolean : a == null || t.isInstance(a);
+            if (!ok) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Keeps playing as a user would, walking to the nearest awake enemy and punching it. */
+    static void fightWhile(int state, long timeout) throws Exception {
+        long end = System.currentTimeMillis() + timeout;
+        while (state() == state && System.currentTimeMillis() < end) {
+            int[] x = ints("posX");
+            int[] y = ints("posY");
+            int[] health = ints("actorTimer");
+            byte[] kind = bytes("actorFlagA");
+            byte[] ai = bytes("actorSound");
+            int[] slot = ints("actorSlot");
+            int me = hero();
+            int foe = -1;
+            for (int i = 0; i < x.length; i++) {
+                if (i != me && slot[i] == 4 && kind[i] == 100 && health[i] > 0 && ai[i] != 0 && ai[i] != 6
+                        && (foe < 0 || Math.abs(x[i] - x[me]) < Math.abs(x[foe] - x[me]))) {
+                    foe = i;
+                }
+            }
+            if (foe < 0) {
+                hold('6', 200);
+            } else if (Math.abs(y[foe] - y[me]) > 2) {
+                hold(y[foe] < y[me] ? '2' : '8', 60);
+            } else if (Math.abs(x[foe] - x[me]) > 22) {
+                hold(x[foe] < x[me] ? '4' : '6', 80);
+            } else if ((x[foe] < x[me] ? -1 : 1) != bytes("facing")[me]) {
+                hold(x[foe] < x[me] ? '4' : '6', 40);
+            } else {
+                press('5');
+            }
+        }
+    }
+
+    /** Walks the hero, a key tap at a time, to within 3 px of x, y. */
+    static void walkTo(int x, int y, long timeout) throws Exception {
+        long end = System.currentTimeMillis() + timeout;
+        while (System.currentTimeMillis() < end) {
+            int dx = x - ints("posX")[hero()];
+            int dy = y - ints("posY")[hero()];
+            if (Math.abs(dy) > 3) {
+                hold(dy < 0 ? '2' : '8', 100);
+            } else if (Math.abs(dx) > 3) {
+                hold(dx < 0 ? '4' : '6', 100);
+            } else {
+                return;
+            }
+        }
+    }
+
+    /** Waits until the screen state is no longer the given one. */
+    static void waitWhile(int state, long timeout) throws Exception {
+        long end = System.currentTimeMillis() + timeout;
+        while (state() == state && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+    }
+
     static void waitFor(int wanted, long timeout) throws Exception {
         long end = System.currentTimeMillis() + timeout;
         while (state() != wanted) {

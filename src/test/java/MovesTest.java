@@ -1,0 +1,63 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** J3: walking, running, the attacks and the special move of the hero. */
+public class MovesTest {
+
+    @BeforeClass
+    public static void play() throws Exception {
+        Emulator.start();
+        Emulator.toMainMenu();
+        Emulator.startFreeLevel();
+    }
+
+    private static int x() throws Exception {
+        return Emulator.ints("posX")[Emulator.hero()];
+    }
+
+    private static int action() throws Exception {
+        return Emulator.bytes("actionStates")[Emulator.hero()];
+    }
+
+    @Test
+    public void movesAttacksAndSpecial() throws Exception {
+        int x = x();
+        int y = Emulator.ints("posY")[Emulator.hero()];
+        Emulator.hold('6', 400);
+        assertTrue("walks right", x() > x);
+        Emulator.hold('8', 300);
+        assertTrue("walks down", Emulator.ints("posY")[Emulator.hero()] > y);
+
+        Emulator.press('5');
+        assertEquals("punch", 10, Emulator.intOf("charSelect"));
+        assertTrue("the punch spends energy", Emulator.intOf("energy") < 100);
+        Thread.sleep(2000);
+        assertEquals("energy refills", 100, Emulator.intOf("energy"));
+
+        Emulator.display().keyPressed('6');
+        Emulator.display().keyPressed('5');
+        Thread.sleep(100);
+        Emulator.display().keyReleased('5');
+        Emulator.display().keyReleased('6');
+        Thread.sleep(300);
+        assertEquals("kick", 7, Emulator.intOf("charSelect"));
+        Thread.sleep(1000);
+
+        int health = Emulator.heroHealth();
+        Emulator.press('*');
+        assertTrue("special move", ((Boolean) Emulator.get("powerMode")).booleanValue());
+        assertEquals("costs 30 health while the levels are unpaid", health - 30, Emulator.heroHealth());
+        Thread.sleep(2500);
+
+        x = x();
+        Emulator.press('6');
+        Emulator.display().keyPressed('6');
+        Thread.sleep(300);
+        assertEquals("a direction twice runs", 3, action());
+        Emulator.display().keyReleased('6');
+        assertTrue(x() > x);
+    }
+}
