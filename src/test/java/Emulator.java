@@ -137,35 +137,44 @@ public class Emulator {
         return true;
     }
 
-    /** Keeps playing as a user would, walking to the nearest awake enemy and punching it. */
+    /**
+     * Keeps playing as a user would: pages the boss text with 5, walks to the nearest awake enemy
+     * and punches it.
+     */
     static void fightWhile(int state, long timeout) throws Exception {
         long end = System.currentTimeMillis() + timeout;
         while (state() == state && System.currentTimeMillis() < end) {
-            int[] x = ints("posX");
-            int[] y = ints("posY");
-            int[] health = ints("actorTimer");
-            byte[] kind = bytes("actorFlagA");
-            byte[] ai = bytes("actorSound");
-            int[] slot = ints("actorSlot");
-            int me = hero();
-            int foe = -1;
-            for (int i = 0; i < x.length; i++) {
-                if (i != me && slot[i] == 4 && kind[i] == 100 && health[i] > 0 && ai[i] != 0 && ai[i] != 6
-                        && (foe < 0 || Math.abs(x[i] - x[me]) < Math.abs(x[foe] - x[me]))) {
-                    foe = i;
-                }
+            fightStep();
+        }
+    }
+
+    static void fightStep() throws Exception {
+        int[] x = ints("posX");
+        int[] y = ints("posY");
+        int[] health = ints("actorTimer");
+        byte[] kind = bytes("actorFlagA");
+        byte[] ai = bytes("actorSound");
+        int[] slot = ints("actorSlot");
+        int me = hero();
+        int foe = -1;
+        for (int i = 0; i < x.length; i++) {
+            if (i != me && slot[i] == 4 && kind[i] == 100 && health[i] > 0 && ai[i] != 0 && ai[i] != 6
+                    && (foe < 0 || Math.abs(x[i] - x[me]) < Math.abs(x[foe] - x[me]))) {
+                foe = i;
             }
-            if (foe < 0) {
-                hold('6', 200);
-            } else if (Math.abs(y[foe] - y[me]) > 2) {
-                hold(y[foe] < y[me] ? '2' : '8', 60);
-            } else if (Math.abs(x[foe] - x[me]) > 22) {
-                hold(x[foe] < x[me] ? '4' : '6', 80);
-            } else if ((x[foe] < x[me] ? -1 : 1) != bytes("facing")[me]) {
-                hold(x[foe] < x[me] ? '4' : '6', 40);
-            } else {
-                press('5');
-            }
+        }
+        if (((Boolean) get("bossAlive")).booleanValue()) {
+            press('5');
+        } else if (foe < 0) {
+            hold('6', 200);
+        } else if (Math.abs(y[foe] - y[me]) > 2) {
+            hold(y[foe] < y[me] ? '2' : '8', 60);
+        } else if (Math.abs(x[foe] - x[me]) > 22) {
+            hold(x[foe] < x[me] ? '4' : '6', 80);
+        } else if ((x[foe] < x[me] ? -1 : 1) != bytes("facing")[me]) {
+            hold(x[foe] < x[me] ? '4' : '6', 40);
+        } else {
+            press('5');
         }
     }
 
