@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * J5: the health item, a weapon held with 5 and used, a crate picked up with 5 and thrown with 5.
+ * J5: a crate picked up with 5 and thrown with 5, the health item, a weapon held with 5 and used.
  * The level places the health item at 90,150 (object 7), the weapon at 100,105 (object 8) and the
  * crate at 60,100 (object 9).
  */
@@ -20,11 +20,24 @@ public class ItemsTest {
         Emulator.toMainMenu();
         Emulator.startFreeLevel();
 
+        long end = until(30);
+        while (Emulator.intOf("excludedIndex") != 9 && System.currentTimeMillis() < end) {
+            // Beside the crate: the 24 px grab box reaches it, the 16 px body does not.
+            Emulator.ints("posX")[Emulator.hero()] = 50;
+            Emulator.ints("posY")[Emulator.hero()] = 124;
+            Emulator.press('5');
+        }
+        assertEquals("5 beside the crate picks it up", 9, Emulator.intOf("excludedIndex"));
+        Emulator.hold('5', 300);
+        Thread.sleep(1500);
+        assertEquals("5 again throws it", -1, Emulator.intOf("excludedIndex"));
+        assertTrue("the crate flies", Emulator.ints("posX")[9] != 60);
+
         Emulator.press('*');
         Thread.sleep(2500);
         int health = Emulator.heroHealth();
         assertTrue(health <= 70);
-        long end = until(30);
+        end = until(30);
         while (Emulator.bytes("actorSound")[7] != 6 && System.currentTimeMillis() < end) {
             Emulator.walkTo(98, 156, 3000);
         }
@@ -42,16 +55,5 @@ public class ItemsTest {
             Emulator.hold('5', 100);
         }
         assertEquals("each blow uses one", 0, Emulator.intOf("doubleShots"));
-
-        end = until(30);
-        while (Emulator.intOf("excludedIndex") != 9 && System.currentTimeMillis() < end) {
-            Emulator.walkTo(86, 124, 3000);
-            Emulator.press('5');
-        }
-        assertEquals("5 beside the crate picks it up", 9, Emulator.intOf("excludedIndex"));
-        Emulator.hold('5', 300);
-        Thread.sleep(1500);
-        assertEquals("5 again throws it", -1, Emulator.intOf("excludedIndex"));
-        assertTrue("the crate flies", Emulator.ints("posX")[9] != 60);
     }
 }

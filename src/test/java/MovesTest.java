@@ -12,6 +12,10 @@ public class MovesTest {
         Emulator.start();
         Emulator.toMainMenu();
         Emulator.startFreeLevel();
+        // An empty arena: the enemies are taken off the board so that no hit changes the figures.
+        for (int i = 4; i <= 6; i++) {
+            Emulator.bytes("actorSound")[i] = 6;
+        }
     }
 
     private static int x() throws Exception {
