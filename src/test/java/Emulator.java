@@ -1,15 +1,11 @@
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
-import javax.imageio.ImageIO;
 import javax.microedition.lcdui.Display;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
-import org.microemu.device.DeviceFactory;
-import org.microemu.device.j2se.J2SEMutableImage;
 
 /**
  * Starts MainMidlet headless in MicroEmulator (one per test JVM), presses keys as a user does and
@@ -70,16 +66,21 @@ public class Emulator {
         return MainMidlet.canvas;
     }
 
-    static Object get(String name) throws Exception {
+    private static Field field(String name) throws Exception {
         Field f = GameScreen.class.getDeclaredField(name);
         f.setAccessible(true);
-        return f.get(Modifier.isStatic(f) ? null : game());
+        return f;
+    }
+
+    /** The game's field of that name; a static one is read without the instance. */
+    static Object get(String name) throws Exception {
+        Field f = field(name);
+        return f.get(Modifier.isStatic(f.getModifiers()) ? null : game());
     }
 
     static void set(String name, Object value) throws Exception {
-        Field f = GameScreen.class.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(Modifier.isStatic(f) ? null : game(), value);
+        Field f = field(name);
+        f.set(Modifier.isStatic(f.getModifiers()) ? null : game(), value);
     }
 
     static int intOf(String name) throws Exception {
@@ -92,7 +93,7 @@ public class Emulator {
 
     /** The health of the hero, the actor at playerIndex. */
     static int heroHealth() throws Exception {
-        return ((int[]) get("actorTimer"))[intOf("playerIndex")];
+        return ints("actorTimer")[hero()];
     }
 
     static int[] ints(String name) throws Exception {
@@ -214,7 +215,12 @@ public class Emulator {
 
     /** From the sound question to the main menu, sound off. */
     static void toMainMenu() throws Exception {
-        press(LSK);
+        answerSoundQuestion(LSK);
+    }
+
+    /** Answers 开启音乐? with the soft key, then presses 5 once the loading screen takes it. */
+    static void answerSoundQuestion(int softKey) throws Exception {
+        press(softKey);
         waitFor(16, 5000);
         long end = System.currentTimeMillis() + 20000;
         while (state() == 16 && System.currentTimeMillis() < end) {
@@ -234,18 +240,5 @@ public class Emulator {
         waitFor(13, 10000);
         press(RSK);
         waitFor(5, 2000);
-    }
-
-    static void screenshot(String file) throws Exception {
-        BufferedImage shown = (BufferedImage) ((J2SEMutableImage) DeviceFactory.getDevice()
-                .getDeviceDisplay().getDisplayImage()).getImage();
-        new File(file).getAbsoluteFile().getParentFile().mkdirs();
-        ImageIO.write(shown, "png", new File(file));
-    }
-
-    private static class Modifier {
-        static boolean isStatic(Field f) {
-            return java.lang.reflect.Modifier.isStatic(f.getModifiers());
-        }
     }
 }

@@ -12,13 +12,7 @@ public class StartTest {
     public void startReachesMainMenuAndStoresSoundChoice() throws Exception {
         Emulator.start();
         assertEquals(19, Emulator.state());
-        Emulator.press(Emulator.RSK);
-        Emulator.waitFor(16, 5000);
-        long end = System.currentTimeMillis() + 20000;
-        while (Emulator.state() == 16 && System.currentTimeMillis() < end) {
-            Emulator.settle();
-            Emulator.press(Emulator.FIRE);
-        }
+        Emulator.answerSoundQuestion(Emulator.RSK);
         assertEquals(3, Emulator.state());
         RecordStore settings = RecordStore.openRecordStore("A", false);
         assertTrue("sound on stored", settings.getRecord(1)[0] != 0);
