@@ -26,6 +26,21 @@ public class MovesTest {
         return Emulator.bytes("actionStates")[Emulator.hero()];
     }
 
+    /** Taps the first key and presses the second 50 ms after its release, well within 300 ms. */
+    private static void tapThenHold(int first, int second) throws Exception {
+        Emulator.display().keyPressed(first);
+        Thread.sleep(50);
+        Emulator.display().keyReleased(first);
+        Thread.sleep(50);
+        Emulator.display().keyPressed(second);
+    }
+
+    private static void waitUntil(String field, Object wanted) throws Exception {
+        for (int i = 0; i < 40 && !wanted.equals(Emulator.get(field)); i++) {
+            Thread.sleep(25);
+        }
+    }
+
     @Test
     public void movesAttacksAndSpecial() throws Exception {
         int x = x();
@@ -35,7 +50,10 @@ public class MovesTest {
         Emulator.hold('8', 300);
         assertTrue("walks down", Emulator.ints("posY")[Emulator.hero()] > y);
 
-        Emulator.press('5');
+        // A tap on down, then 5 within the 300 ms window.
+        tapThenHold('8', '5');
+        waitUntil("attacking", Boolean.TRUE);
+        Emulator.display().keyReleased('5');
         assertEquals("punch", 10, Emulator.intOf("charSelect"));
         assertTrue("the punch spends energy", Emulator.intOf("energy") < 100);
         Thread.sleep(2000);
@@ -43,10 +61,9 @@ public class MovesTest {
 
         Emulator.display().keyPressed('6');
         Emulator.display().keyPressed('5');
-        Thread.sleep(100);
+        waitUntil("attacking", Boolean.TRUE);
         Emulator.display().keyReleased('5');
         Emulator.display().keyReleased('6');
-        Thread.sleep(300);
         assertEquals("kick", 7, Emulator.intOf("charSelect"));
         Thread.sleep(1000);
 
@@ -57,9 +74,10 @@ public class MovesTest {
         Thread.sleep(2500);
 
         x = x();
-        Emulator.press('6');
-        Emulator.display().keyPressed('6');
-        Thread.sleep(300);
+        tapThenHold('6', '6');
+        for (int i = 0; i < 20 && action() != 3; i++) {
+            Thread.sleep(50);
+        }
         assertEquals("a direction twice runs", 3, action());
         Emulator.display().keyReleased('6');
         assertTrue(x() > x);
