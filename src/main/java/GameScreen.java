@@ -7034,6 +7034,7 @@ final class GameScreen extends GameCanvas implements Runnable {
 				break;
 			case 14:
 				paintBackground(g);
+				drawHeaderBar(g, 0, 0, 0);
 				paintTextPage(g);
 				g.setClip(0, 0, 176, 208);
 				textBuffer.setLength(0);
