@@ -5372,11 +5372,11 @@ final class GameScreen extends GameCanvas implements Runnable {
         frameFlags[10][5] = new int[][]{{2, 1, 2, 3}, {4, 4, 2, 2, 0}};
         frameOffsetsX[10][5] = new int[][]{{-9, -13, -13, -12}, {-2, 10, -13, -11, -16}};
         frameOffsetsY[10][5] = new int[][]{{-28, -36, -17, -27}, {-32, -28, -17, -36, -25}};
-        frameDurations[10][5] = new int[]{100, 150, 200};
-        animSets[10][5] = new int[][]{{93, 91, 92, 101, 93}, {93, 92, 91, 101, 105, 93, 94}, {93, 92, 91, 101, 93}};
-        frameFlags[10][5] = new int[][]{{2, 1, 2, 0, 3}, {0, 0, 3, 0, 0, 4, 4}, {0, 0, 3, 0, 1}};
-        frameOffsetsX[10][5] = new int[][]{{-9, -13, -13, -2, -12}, {-12, -13, -9, 11, 14, -2, 10}, {-12, -13, -9, 5, 0}};
-        frameOffsetsY[10][5] = new int[][]{{-28, -36, -17, -19, -27}, {-26, -17, -36, -26, -26, -32, -28}, {-26, -17, -36, -31, -33}};
+        frameDurations[10][6] = new int[]{100, 150, 200};
+        animSets[10][6] = new int[][]{{93, 91, 92, 101, 93}, {93, 92, 91, 101, 105, 93, 94}, {93, 92, 91, 101, 93}};
+        frameFlags[10][6] = new int[][]{{2, 1, 2, 0, 3}, {0, 0, 3, 0, 0, 4, 4}, {0, 0, 3, 0, 1}};
+        frameOffsetsX[10][6] = new int[][]{{-9, -13, -13, -2, -12}, {-12, -13, -9, 11, 14, -2, 10}, {-12, -13, -9, 5, 0}};
+        frameOffsetsY[10][6] = new int[][]{{-28, -36, -17, -19, -27}, {-26, -17, -36, -26, -26, -32, -28}, {-26, -17, -36, -31, -33}};
     }
 
     /**
@@ -6105,6 +6105,10 @@ final class GameScreen extends GameCanvas implements Runnable {
                     index++;
                 }
             }
+            // A '|' that ends the text leaves nothing more to draw.
+            if (index == helpText.length()) {
+                break;
+            }
             // Row 8 would be the ninth row, so a page holds rows 0 to 7 of 8 glyphs each. Each
             // glyph sits in a 13 pixel cell, so column 7 lands at panelLeft + 106.
             if (row != 8) {
@@ -6325,7 +6329,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                         if (spriteIndex == 8) {
                             sprite.setFrame(frameIndices[index] == 2 ? 1 : 0);
                         }
-                        if (spriteIndex == 5 || spriteIndex == 6) {
+                        if ((spriteIndex == 5 || spriteIndex == 6) && difficulty2 != -1) {
                             sprite.setFrame(difficulty2);
                         }
                         if (direction < 0) {
@@ -6349,7 +6353,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                 }
             } else {
                 Sprite sprite = layerSprites[spriteSheetIndex];
-                if (spriteSheetIndex == 64 && musicToggle == 1) {
+                if (spriteSheetIndex == 64 && musicToggle == 1 && sprite != null) {
                     // This swaps the image on the shared slot-64 sprite. The swap stays in place
                     // for every later paint.
                     sprite.setImage(bootsImage, 18, 15);
@@ -7441,6 +7445,7 @@ final class GameScreen extends GameCanvas implements Runnable {
 			store = RecordStore.openRecordStore("C", false);
 			RecordEnumeration e = store.enumerateRecords(null, null, false);
 			result = e.numRecords() > 0;
+			store.closeRecordStore();
 			store = null;
 			System.gc();
 		} catch (Exception ex) {
@@ -9299,18 +9304,15 @@ final class GameScreen extends GameCanvas implements Runnable {
                 actorTimer[actorIndex] -= (64 * ammo << 8) >> 8 >> 8;
                 actorSpeed[actorIndex] -= 2;
                 addBonus(8);
-              }
-              if (actionStates[playerIndex] == 10) {
+              } else if (actionStates[playerIndex] == 10) {
                 actorTimer[actorIndex] -= (102 * ammo << 8) >> 8 >> 8;
                 actorSpeed[actorIndex] -= 3;
                 addBonus(10);
-              }
-              if (actionStates[playerIndex] == 11) {
+              } else if (actionStates[playerIndex] == 11) {
                 actorTimer[actorIndex] -= (102 * ammo << 8) >> 8 >> 8;
                 actorSpeed[actorIndex] -= 2;
                 addBonus(15);
-              }
-              if (actionStates[playerIndex] == 12) {
+              } else if (actionStates[playerIndex] == 12) {
                 switch (difficulty2) {
                   case 0:
                     actorTimer[actorIndex] -= 40;
@@ -9518,9 +9520,9 @@ final class GameScreen extends GameCanvas implements Runnable {
                 if (actorFlagC[actorIndex] == 5 || actorFlagC[actorIndex] == 6)
                   maxVariant = 1;
                 if (actorFlagC[actorIndex] == 10) {
-                  // Type 10 with actorPhase above 0 always uses action 5 and keeps sound 4.
+                  // Type 10 with actorPhase above 0 always uses action 6 and keeps sound 4.
                   if (actorPhase[actorIndex] > 0) {
-                    advanceFrame(actorIndex, actorFlagC[actorIndex], (byte) 5);
+                    advanceFrame(actorIndex, actorFlagC[actorIndex], (byte) 6);
                     continue;
                   }
                   maxVariant = 2;

@@ -77,6 +77,38 @@ public class FightRulesTest {
     }
 
     @Test
+    public void everyAnimationHasOneDurationPerFrame() throws Exception {
+        int[][][] durations = (int[][][]) Emulator.get("frameDurations");
+        int[][][][] anims = (int[][][][]) Emulator.get("animSets");
+        for (int set = 0; set < anims.length; set++) {
+            for (int anim = 0; anim < anims[set].length; anim++) {
+                assertTrue("set " + set + " animation " + anim, anims[set][anim] != null && durations[set][anim] != null);
+                assertEquals("set " + set + " animation " + anim, anims[set][anim].length, durations[set][anim].length);
+            }
+        }
+    }
+
+    @Test
+    public void heroHitDealsOnlyItsActionsDamage() throws Exception {
+        int hero = Emulator.hero();
+        int foe = 4;
+        Emulator.bytes("facing")[hero] = 1;
+        Emulator.bytes("actionStates")[hero] = 8;
+        Emulator.bytes("frameIndices")[hero] = 1;
+        Emulator.bytes("actorFlagB")[hero] = 1;
+        Emulator.ints("posX")[foe] = Emulator.ints("posX")[hero] + 10;
+        Emulator.ints("posY")[foe] = Emulator.ints("posY")[hero];
+        Emulator.bytes("actorSound")[foe] = 1;
+        Emulator.bytes("actionStates")[foe] = 0;
+        Emulator.ints("actorRange")[foe] = 0;
+        Emulator.ints("actorTimer")[foe] = 100;
+        Emulator.call("updateCombat");
+        assertEquals("action 8 takes 64 * ammo / 256", 100 - 64 * Emulator.intOf("ammo") / 256, Emulator.ints("actorTimer")[foe]);
+        Emulator.call("advanceFrame", Integer.valueOf(hero), Byte.valueOf((byte) 0), Byte.valueOf((byte) 0));
+        Emulator.call("advanceFrame", Integer.valueOf(foe), Byte.valueOf(Emulator.bytes("actorFlagC")[foe]), Byte.valueOf((byte) 0));
+    }
+
+    @Test
     public void armedEnemyOnItsLastFrameHitsOnce() throws Exception {
         int hero = Emulator.hero();
         int foe = 4;

@@ -1,5 +1,7 @@
 import static org.junit.Assert.assertEquals;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 /** J11: help pages, about, and help from the in-game menu. */
@@ -31,5 +33,11 @@ public class HelpAboutTest {
         assertEquals(101, Emulator.state());
         Emulator.press(Emulator.RSK);
         assertEquals("back to the in-game menu", 17, Emulator.state());
+
+        Emulator.set("helpText", "ab|");
+        Emulator.call("paginate", "ab|", Byte.valueOf((byte) 8), Byte.valueOf((byte) 9));
+        Emulator.set("currentPage", Integer.valueOf(0));
+        // A text ending in a line break paints without reading past its end.
+        Emulator.call("paintPagedText", Image.createImage(176, 208).getGraphics());
     }
 }

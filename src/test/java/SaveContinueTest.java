@@ -83,4 +83,14 @@ public class SaveContinueTest {
         RecordStore.openRecordStore("C", true).closeRecordStore();
         assertFalse(((Boolean) Emulator.call("hasSavedGame")).booleanValue());
     }
+
+    @Test
+    public void d_gameOverAfterASaveToTheMainMenuDeletesIt() throws Exception {
+        Emulator.waitFor(13, 10000);
+        Emulator.press(Emulator.RSK);
+        saveToMainMenu();
+        assertTrue(((Boolean) Emulator.get("hasSave")).booleanValue());
+        Emulator.call("endGame");
+        assertFalse(((Boolean) Emulator.call("hasSavedGame")).booleanValue());
+    }
 }
