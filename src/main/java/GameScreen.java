@@ -2149,6 +2149,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                                 // still in the store.
                                 RecordEnumeration en = store.enumerateRecords(null, null, false);
                                 store.deleteRecord(en.nextRecordId());
+                                en.destroy();
                             } while (store.getNumRecords() > 0);
                         }
                         int size = items.size();
@@ -6789,7 +6790,9 @@ final class GameScreen extends GameCanvas implements Runnable {
 						}
 					}
 				}
-				cameraY2 += bonusType;
+				if (stage == 3) {
+					cameraY2 += bonusType;
+				}
 				// The shake alternates 1 px and 0 px on successive frames. Each unit of
 				// bonusActive buys one more 1 px frame.
 				if (bonusType > 0) {
@@ -6885,10 +6888,12 @@ final class GameScreen extends GameCanvas implements Runnable {
 					drawNumber(textBuffer.toString(), 18, hudY + 27, g);
 				}
 				if (blockTicks > 0) {
+					textBuffer.setLength(0);
 					textBuffer.append(blockTicks);
 					drawNumber(textBuffer.toString(), 18, hudY + 27, g);
 				}
 				if (arrows > 0) {
+					textBuffer.setLength(0);
 					textBuffer.append(arrows);
 					drawNumber(textBuffer.toString(), 18, hudY + 27, g);
 				}
@@ -7607,13 +7612,14 @@ final class GameScreen extends GameCanvas implements Runnable {
 
 	final void stopMusic() {
 		try {
-			// musicPlayer is set to null after stop and deallocate, so isMusicPlaying returns
-			// false afterwards.
+			// musicPlayer is set to null after stop, deallocate and close, so isMusicPlaying
+			// returns false afterwards.
 			if (musicPlayer == null) {
 				return;
 			}
 			musicPlayer.stop();
 			musicPlayer.deallocate();
+			musicPlayer.close();
 			musicPlayer = null;
 		} catch (Exception ex) {
 		}
