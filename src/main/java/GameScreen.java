@@ -34,8 +34,8 @@ import java.io.UnsupportedEncodingException;
 final class GameScreen extends GameCanvas implements Runnable {
 
     static Image spriteSheet;
-    private static Image bannerImage2;
-    private static Image iconImage;
+    private static Image topBarImage;
+    private static Image bottomBarImage;
     private static Image highlightImage;
     private static Random random;
     private static StringBuffer textBuffer;
@@ -43,8 +43,8 @@ final class GameScreen extends GameCanvas implements Runnable {
      * Indexed by resource number, so loadImages can only store numbers 0–100.
      */
     private Image[] frameImages = new Image[101];
-    private int frameIndex = 0;
-    private int animTick2 = 0;
+    private int imageCount = 0;
+    private int imagesLoaded = 0;
     private int[] entityX;
     private int[] entityY;
     private int[] entityKind;
@@ -129,7 +129,7 @@ final class GameScreen extends GameCanvas implements Runnable {
     private int hitCount = 0;
     private static boolean soundOn;
     private static byte difficulty;
-    private static int hudHeight;
+    private static int viewHeight;
     private Vector items = new Vector();
     private Vector pendingSounds = new Vector();
     private static String playerName;
@@ -158,7 +158,7 @@ final class GameScreen extends GameCanvas implements Runnable {
     private int[] activeSpeeds = null;
     private int[] activeX = null;
     private int[] activeY = null;
-    private long lastFrameTime2 = 0L;
+    private long lastKeyTime = 0L;
     private int attackVariant = 0;
     private Rect bufferA = new Rect();
     private Rect attackBox = new Rect();
@@ -166,19 +166,19 @@ final class GameScreen extends GameCanvas implements Runnable {
     private Rect boardBounds = new Rect();
     private static boolean hasSave;
     private static boolean paused;
-    private static boolean bossAlive;
+    private static boolean gameFrozen;
     private static int keyClearDelay;
     private static int stage;
     private static int cameraDelta;
     private static int cameraX;
-    private static int cameraY2;
-    private static int bossHp;
-    private static int animTick;
-    private static int animDelay;
+    private static int cameraY;
+    private static int viewOffset;
+    private static int stageAnimCounter;
+    private static int stageAnimDelay;
     private static int bandTop;
-    private static byte bonusActive;
-    private static int bonusPoints;
-    private static byte bonusType;
+    private static byte shakeCount;
+    private static int shakeTimer;
+    private static byte shakeOffset;
     private static boolean introShown;
     private static boolean downHeld;
     private static boolean leftHeld;
@@ -187,11 +187,11 @@ final class GameScreen extends GameCanvas implements Runnable {
     private static boolean gameWon;
     private static boolean nightMode;
     private static boolean chargingJump;
-    private static boolean cheatOn;
-    private static int deathPendingTimer;
+    private static boolean moveOnHint;
+    private static int moveOnHintTimer;
     private static int hintBlink;
-    private static boolean bossAlive2;
-    private static int bossTime;
+    private static boolean levelEnding;
+    private static int levelEndTimer;
     private static int actionCount;
     private static int collectedItems;
     private static int bonusCount;
@@ -259,7 +259,7 @@ final class GameScreen extends GameCanvas implements Runnable {
     private static int branchChoice;
     private static boolean inGame;
     private static int difficultyChoice;
-    private static boolean continueAllowed;
+    private static boolean levelWrapped;
     private static boolean easyMode;
     private static int comboTimer;
     private static int elapsedSeconds;
@@ -309,7 +309,7 @@ final class GameScreen extends GameCanvas implements Runnable {
         loaded = false;
         branchChoice = 0;
         difficultyChoice = 1;
-        continueAllowed = false;
+        levelWrapped = false;
         easyMode = false;
         comboTimer = 20;
         elapsedSeconds = 0;
@@ -329,13 +329,13 @@ final class GameScreen extends GameCanvas implements Runnable {
 
     /**
      * Loads each listed resource "/res/<n>.png" into frameImages[n]. It repaints between loads so
-     * progress (animTick2 out of frameIndex) is drawn before each blocking decode.
+     * progress (imagesLoaded out of imageCount) is drawn before each blocking decode.
      */
     private void loadImages(byte[] indices) {
         int len = indices.length;
-        frameIndex = len;
+        imageCount = len;
         for (int i = 0; i < len; i++) {
-            animTick2 = i;
+            imagesLoaded = i;
             repaint();
             serviceRepaints();
             // Requests a collection before each decode so the new image has as much free heap as
@@ -1025,13 +1025,13 @@ final class GameScreen extends GameCanvas implements Runnable {
                 playerUpdate: {
                     // Enemies and other actors move before the player reads input, so collisions
                     // use their positions for this tick.
-                    if (!paused && !bossAlive) {
+                    if (!paused && !gameFrozen) {
                         this.updateEnemies();
                         this.updateCombat();
                         int idle = 1;
                         // A key gap over 300 ms ends the double-tap window. The tap direction bits
                         // in fadeTicks are cleared with it.
-                        if (System.currentTimeMillis() - this.lastFrameTime2 > 300L) {
+                        if (System.currentTimeMillis() - this.lastKeyTime > 300L) {
                             doubleTap = false;
                             this.fadeTicks = 0;
                         }
@@ -1065,7 +1065,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                                 if (this.actionStates[playerIndex] == 5) {
                                     // While the level is ending, state 5 is frozen with no
                                     // animation and no push.
-                                    if (!bossAlive2) {
+                                    if (!levelEnding) {
                                         if (this.advanceFrame(playerIndex, (byte)0, (byte)5)) {
                                             // With no health and no lives left, this tick opens
                                             // the end dialog and does not revive the player.
@@ -1473,49 +1473,49 @@ final class GameScreen extends GameCanvas implements Runnable {
                 if (stage == 3) {
                     // Starting from 4000, the timer reaches 0 or below after 34 ticks, and the
                     // event fires on the next tick. So in league 3 it fires every 35 ticks.
-                    if (bonusPoints > 0) {
-                        bonusPoints -= 120;
+                    if (shakeTimer > 0) {
+                        shakeTimer -= 120;
                     } else {
-                        bonusPoints = 4000;
-                        bonusActive = 1;
-                        bonusType = 1;
+                        shakeTimer = 4000;
+                        shakeCount = 1;
+                        shakeOffset = 1;
                     }
 
                     // In league 3 the counter cycles through 0, 10, 20 and 30.
-                    if (animTick < 30) {
-                        animTick += 10;
+                    if (stageAnimCounter < 30) {
+                        stageAnimCounter += 10;
                     } else {
-                        animTick = 0;
+                        stageAnimCounter = 0;
                     }
                 }
 
                 // In league 8 the counter rises by 1 every third tick up to mapHeight, then wraps
                 // to 0.
                 if (stage == 8) {
-                    if (animTick < this.mapHeight) {
-                        if (animDelay > 0) {
-                            --animDelay;
+                    if (stageAnimCounter < this.mapHeight) {
+                        if (stageAnimDelay > 0) {
+                            --stageAnimDelay;
                         } else {
-                            ++animTick;
-                            animDelay = 2;
+                            ++stageAnimCounter;
+                            stageAnimDelay = 2;
                         }
                     } else {
-                        animTick = 0;
+                        stageAnimCounter = 0;
                     }
                 }
 
                 // When the bonus runs out, the timer is reloaded with 6000 for the next bonus, not
                 // cleared.
-                if (cheatOn) {
-                    if (deathPendingTimer > 0) {
-                        deathPendingTimer -= 120;
+                if (moveOnHint) {
+                    if (moveOnHintTimer > 0) {
+                        moveOnHintTimer -= 120;
                     } else {
-                        cheatOn = false;
-                        deathPendingTimer = 6000;
+                        moveOnHint = false;
+                        moveOnHintTimer = 6000;
                     }
-                } else if (bossAlive2) {
-                    if (bossTime > 0) {
-                        bossTime -= 120;
+                } else if (levelEnding) {
+                    if (levelEndTimer > 0) {
+                        levelEndTimer -= 120;
                     } else {
                         // levelEndTimer is not reloaded here. Whatever starts the level end must
                         // set it.
@@ -1533,14 +1533,14 @@ final class GameScreen extends GameCanvas implements Runnable {
                             // On the first level end, gameSeconds equal to 7 sends leagueId back
                             // to 0. After that, levelWrapped makes each level end simply advance
                             // leagueId.
-                            if (!continueAllowed) {
+                            if (!levelWrapped) {
                                 if (elapsedSeconds == 7) {
                                     stage = 0;
                                 } else {
                                     ++stage;
                                 }
 
-                                continueAllowed = true;
+                                levelWrapped = true;
                             } else {
                                 ++stage;
                             }
@@ -1732,7 +1732,7 @@ final class GameScreen extends GameCanvas implements Runnable {
       // State 5: page navigation
       if(this.screenState == 5)
       {
-    	   if (stage == 9 && bossAlive)
+    	   if (stage == 9 && gameFrozen)
     	   {	
     	         if(this.downPressed || this.firePressed)
     	         {
@@ -1742,8 +1742,8 @@ final class GameScreen extends GameCanvas implements Runnable {
     	            }
     	            else if(this.firePressed)
     	            {
-    	               // Fire on the last page clears bossAlive, leaving the end pages.
-    	               bossAlive = false;//exit from the endpage
+    	               // Fire on the last page clears gameFrozen, leaving the end pages.
+    	               gameFrozen = false;//exit from the endpage
     	            }
     	         }
 
@@ -1907,8 +1907,8 @@ final class GameScreen extends GameCanvas implements Runnable {
                     spriteSheet = null;
                     System.gc();
                     spriteSheet = loadImage("/m.png");
-                    bannerImage2 = loadImage("/up.png");
-                    iconImage = loadImage("/down.png");
+                    topBarImage = loadImage("/up.png");
+                    bottomBarImage = loadImage("/down.png");
                     showTitle();
                     resetInput();
                 }
@@ -2388,9 +2388,9 @@ final class GameScreen extends GameCanvas implements Runnable {
                                 level++;
                             }
                             bonusTotal += 800;
-                            // With continueAllowed the stage is not reset here; the player goes to
+                            // With levelWrapped the stage is not reset here; the player goes to
                             // the start choice in 1003 instead.
-                            if (continueAllowed) {
+                            if (levelWrapped) {
                                 difficultyChoice = 1;
                                 nextStagePending = true;
                                 screenState = 1003;
@@ -2469,7 +2469,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                             screenState = 1003;
                             break;
                         case 1:
-                            if (continueAllowed) {
+                            if (levelWrapped) {
                                 screenState = 1002;
                                 break;
                             }
@@ -2480,7 +2480,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                             // Sets the player to the last frame of frameDurations[0][5], jumping
                             // to the end of that animation.
                             frameIndices[playerIndex] = (byte) (frameDurations[0][5].length - 1);
-                            bossAlive2 = true;
+                            levelEnding = true;
                             break;
                         default:
                             break;
@@ -2588,7 +2588,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                 switch (difficultyChoice) {
                     case 1:
                         easyMode = false;
-                        continueAllowed = false;
+                        levelWrapped = false;
                         difficultyChoice = 1;
                         elapsedSeconds = 7;
                         screenState = 1003;
@@ -2605,7 +2605,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                     case 11:
                         easyMode = true;
                         if (chapter < 2) {
-                            continueAllowed = true;
+                            levelWrapped = true;
                             elapsedSeconds = difficultyChoice - 2;
                             branchChoice = 1;
                             showPurchaseDialog(74, 0);
@@ -2709,7 +2709,7 @@ final class GameScreen extends GameCanvas implements Runnable {
         updateKeyFlags(keyCode);
         switch (screenState) {
             case 5:
-                lastFrameTime2 = System.currentTimeMillis();
+                lastKeyTime = System.currentTimeMillis();
                 // A release while chargingJump is set marks jumpReleased for this release only and
                 // clears the charge before advanceFrame runs.
                 jumpReleased = chargingJump;
@@ -2752,7 +2752,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                     textLines = wrapText(textBuffer.toString(), 176 - textIndent);
                     pageCount = textLines.size() / linesPerPage + (textLines.size() % linesPerPage > 0 ? 1 : 0);
                     pageIndex = 0;
-                    bossAlive = true;
+                    gameFrozen = true;
                     screenState = 14;
                     deleteSavedGame();
                     playMusic("/mgc.mid", 1);
@@ -6231,7 +6231,7 @@ final class GameScreen extends GameCanvas implements Runnable {
             int halfHeight = itemSprite.getHeight() / 2;
             // Centres the shadow on the actor's ground point. Unlike the body layers, it is not
             // lifted by actorRange.
-            itemSprite.setPosition(posX[index] - cameraX - halfWidth, posY[index] - halfHeight - cameraY2);
+            itemSprite.setPosition(posX[index] - cameraX - halfWidth, posY[index] - halfHeight - cameraY);
             itemSprite.paint(graphics);
         }
         if (animType == 11 && actionStates[index] == 7) {
@@ -6241,7 +6241,7 @@ final class GameScreen extends GameCanvas implements Runnable {
             // offset is 24 px. actorTeam is a byte, so it wraps to -128 after 127.
             actorTeam[index]++;
             layerSprites[18].setPosition(posX[index] - cameraX - halfWidth + (actorTeam[index] << 3) * facing[index],
-                    posY[index] - height - cameraY2);
+                    posY[index] - height - cameraY);
             layerSprites[18].paint(graphics);
         }
 
@@ -6282,7 +6282,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                     }
                     effectSprite.setPosition(
                             posX[index] + offsetX - cameraX - (effectSprite.getWidth() / 3) * direction,
-                            posY[index] - cameraY2 - effectSprite.getHeight() / 2 + frameOffsetsY[animType][actionStates[index]][frameIndices[index]][i]);
+                            posY[index] - cameraY - effectSprite.getHeight() / 2 + frameOffsetsY[animType][actionStates[index]][frameIndices[index]][i]);
                     effectSprite.paint(graphics);
                     // hitCount counts every sprite painted in this pass.
                     hitCount++;
@@ -6307,7 +6307,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                         }
                         sprite.setPosition(
                                 posX[index] + offsetX - cameraX - (sprite.getWidth() / 3) * direction,
-                                posY[index] - cameraY2 - sprite.getHeight() / 2 + frameOffsetsY[animType][actionStates[index]][frameIndices[index]][i]);
+                                posY[index] - cameraY - sprite.getHeight() / 2 + frameOffsetsY[animType][actionStates[index]][frameIndices[index]][i]);
                         sprite.paint(graphics);
                         hitCount++;
                     } else if (spriteSheetIndex != 100) {
@@ -6347,7 +6347,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                         }
                         sprite.setPosition(
                                 posX[index] + offsetX - cameraX - (sprite.getWidth() / 3) * direction,
-                                posY[index] - cameraY2 - sprite.getHeight() / 2 + frameOffsetsY[animType][actionStates[index]][frameIndices[index]][i]);
+                                posY[index] - cameraY - sprite.getHeight() / 2 + frameOffsetsY[animType][actionStates[index]][frameIndices[index]][i]);
                         sprite.paint(graphics);
                         hitCount++;
                     }
@@ -6368,7 +6368,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                     }
                     sprite.setPosition(
                             posX[index] + offsetX - cameraX,
-                            posY[index] - cameraY2 - actorRange[index] + frameOffsetsY[animType][actionStates[index]][frameIndices[index]][i]);
+                            posY[index] - cameraY - actorRange[index] + frameOffsetsY[animType][actionStates[index]][frameIndices[index]][i]);
                     sprite.setFrame(frameFlags[animType][actionStates[index]][frameIndices[index]][i]);
                     sprite.paint(graphics);
                     hitCount++;
@@ -6418,7 +6418,7 @@ final class GameScreen extends GameCanvas implements Runnable {
 
             frameSprite.setPosition(
                     posX[index] - cameraX + offsetSideX,
-                    posY[index] - 34 + offsetGroundY - cameraY2);
+                    posY[index] - 34 + offsetGroundY - cameraY);
             frameSprite.paint(graphics);
             hitCount++;
         }
@@ -6460,7 +6460,7 @@ final class GameScreen extends GameCanvas implements Runnable {
 							// computed frame leaves the sprite on its default frame.
 							if (layerSprites[layerType] != null && enemySprites[i] == null) {
 								enemySprites[i] = new Sprite(layerSprites[layerType]);
-								enemySprites[i].setPosition(hitSource[i], hitTarget[i] - (mapHeight - hudHeight));
+								enemySprites[i].setPosition(hitSource[i], hitTarget[i] - (mapHeight - viewHeight));
 								int frameCols = frameColumns(layerType);
 								int frameIndex2 = frameBasesY[i] * frameCols + frameBases[i];
 								if (frameIndex2 <= layerSprites[layerType].getRawFrameCount() - 1) {
@@ -6476,28 +6476,28 @@ final class GameScreen extends GameCanvas implements Runnable {
 					if (backgroundLayers == null) {
 						backgroundLayers = new LayerManager();
 						backgroundLayers.append(floorLayer);
-						// Computed once, when the band manager is first created. With hudHeight
+						// Computed once, when the band manager is first created. With viewHeight
 						// 160: bandTop = 208 - 24 - 128 = 56 and bandMid = 88.
-						bandTop = 208 - (208 - hudHeight) / 2 - 128;
-						bandMid = 208 - (208 - hudHeight) / 2 - 96;
+						bandTop = 208 - (208 - viewHeight) / 2 - 128;
+						bandMid = 208 - (208 - viewHeight) / 2 - 96;
 					}
 					// the band is drawn twice so the scroll wraps around
 					g.setClip(0, bandTop, 176, 48);
-					backgroundLayers.paint(g, 176 - animTick, bandTop);
-					backgroundLayers.paint(g, -animTick, bandTop);
+					backgroundLayers.paint(g, 176 - stageAnimCounter, bandTop);
+					backgroundLayers.paint(g, -stageAnimCounter, bandTop);
 					// Shifts the view up by the shake amount while the band and backdrop draw.
-					// Adding bonusType back further down restores it.
-					cameraY2 -= bonusType;
+					// Adding shakeOffset back further down restores it.
+					cameraY -= shakeOffset;
 				}
-				g.setClip(0, bossHp, 176, hudHeight);
+				g.setClip(0, viewOffset, 176, viewHeight);
 				if (stage == 8) {
 					// Stage 8 scrolls vertically, painting the map twice mapHeight apart so it
 					// wraps.
-					layerManager.paint(g, -cameraX, mapHeight - animTick);
-					layerManager.paint(g, -cameraX, -animTick);
+					layerManager.paint(g, -cameraX, mapHeight - stageAnimCounter);
+					layerManager.paint(g, -cameraX, -stageAnimCounter);
 				} else {
 					if (backBuffer == null) {
-						backBuffer = Image.createImage(276, hudHeight);
+						backBuffer = Image.createImage(276, viewHeight);
 						renderBackBuffer();
 					}
 					// redraw the cached background once the camera leaves it
@@ -6505,11 +6505,11 @@ final class GameScreen extends GameCanvas implements Runnable {
 						renderBackBuffer();
 					}
 					if (stage == 3) {
-						g.setClip(0, bandMid + bonusType, 176, 80);
+						g.setClip(0, bandMid + shakeOffset, 176, 80);
 					}
-					g.drawImage(backBuffer, -(cameraX - backBufferX), bossHp + bonusType, 20);
+					g.drawImage(backBuffer, -(cameraX - backBufferX), viewOffset + shakeOffset, 20);
 					if (stage == 3) {
-						g.setClip(0, bossHp, 176, hudHeight);
+						g.setClip(0, viewOffset, 176, viewHeight);
 					}
 				}
 				clearItems(effectSprites);
@@ -6529,7 +6529,7 @@ final class GameScreen extends GameCanvas implements Runnable {
 						int bottom = hitTarget[i] + height;
 						// Edges are inclusive, so an object that just touches the 176x208 view
 						// still counts as visible.
-						if (right >= cameraX && hitSource[i] <= cameraX + 176 && bottom >= cameraY2 && hitTarget[i] <= cameraY2 + 208) {
+						if (right >= cameraX && hitSource[i] <= cameraX + 176 && bottom >= cameraY && hitTarget[i] <= cameraY + 208) {
 							addItem(effectSprites, layer);
 							addId(activeTypes, i + 1000);
 							addId(activeStates, hitSource[i]);
@@ -6558,7 +6558,7 @@ final class GameScreen extends GameCanvas implements Runnable {
 						int height = layerSprites[actorType].getHeight();
 						int right = posX[i] + width;
 						int bottom = posY[i] + height;
-						if (right >= cameraX && posX[i] <= cameraX + 176 && bottom >= cameraY2 && posY[i] <= cameraY2 + 208) {
+						if (right >= cameraX && posX[i] <= cameraX + 176 && bottom >= cameraY && posY[i] <= cameraY + 208) {
 							boolean visible = true;
 							// Blinking actors are drawn one frame in three: the counter is reset
 							// to 2, then counts down through two hidden frames.
@@ -6592,17 +6592,17 @@ final class GameScreen extends GameCanvas implements Runnable {
 										// type 24 one, each raised by one tile height.
 										if (tileX + tileStep >= rightEdge) {
 											if (actorType == 19) {
-												cursorSprite.setPosition(tileX + 4 - cursorSprite.getWidth(), posY[i] - cameraY2 + layerSprites[actorType].getHeight() - 3 - tileHeight);
+												cursorSprite.setPosition(tileX + 4 - cursorSprite.getWidth(), posY[i] - cameraY + layerSprites[actorType].getHeight() - 3 - tileHeight);
 												cursorSprite.paint(g);
-												cursorSprite.setPosition(tileX + 4, posY[i] - cameraY2 + layerSprites[actorType].getHeight() - 3 - tileHeight);
+												cursorSprite.setPosition(tileX + 4, posY[i] - cameraY + layerSprites[actorType].getHeight() - 3 - tileHeight);
 												cursorSprite.paint(g);
 											}
 											if (actorType == 24) {
-												cursorSprite.setPosition(tileX + 4, posY[i] - cameraY2 + layerSprites[actorType].getHeight() - 3 - tileHeight);
+												cursorSprite.setPosition(tileX + 4, posY[i] - cameraY + layerSprites[actorType].getHeight() - 3 - tileHeight);
 												cursorSprite.paint(g);
 											}
 										}
-										cursorSprite.setPosition(tileX, posY[i] - cameraY2 + layerSprites[actorType].getHeight() - 3);
+										cursorSprite.setPosition(tileX, posY[i] - cameraY + layerSprites[actorType].getHeight() - 3);
 										cursorSprite.paint(g);
 									}
 								}
@@ -6663,7 +6663,7 @@ final class GameScreen extends GameCanvas implements Runnable {
 							// gives 0 pages. With lineHeight 12, 104 / 13 fits 8 lines per page.
 							pageCount = textLines.size() / linesPerPage + (textLines.size() % linesPerPage > 0 ? 1 : 0);
 							pageIndex = 0;
-							bossAlive = true;
+							gameFrozen = true;
 							lastItemIndex = i;
 							stopMusic();
 							playMusic("/mb.mid", -1);
@@ -6716,7 +6716,7 @@ final class GameScreen extends GameCanvas implements Runnable {
 							if (layerType == 52) {
 								g.setColor(6192);
 								int xPos = getId(activeStates, i) - cameraX + 3;
-								g.drawLine(xPos, getId(activeTimers, i) - cameraY2, xPos, bossHp);
+								g.drawLine(xPos, getId(activeTimers, i) - cameraY, xPos, viewOffset);
 							}
 						}
 						if (getId(activeX, i) < 0) {
@@ -6726,7 +6726,7 @@ final class GameScreen extends GameCanvas implements Runnable {
 						} else {
 							sprite.setTransform(0);
 						}
-						sprite.setPosition(getId(activeStates, i) - cameraX, getId(activeTimers, i) - cameraY2 - actorRange[typeOrIndex]);
+						sprite.setPosition(getId(activeStates, i) - cameraX, getId(activeTimers, i) - cameraY - actorRange[typeOrIndex]);
 						sprite.setFrame(getId(activeY, i));
 						sprite.paint(g);
 					} else {
@@ -6738,17 +6738,17 @@ final class GameScreen extends GameCanvas implements Runnable {
 						if (actorRange[subIdx] > 0 && frame2 == 2) {
 							g.setColor(0);
 							int xPos2 = getId(activeStates, i) - cameraX;
-							int yPos = getId(activeTimers, i) - cameraY2;
+							int yPos = getId(activeTimers, i) - cameraY;
 							int yStart = yPos - actorRange[subIdx] + 100;
 							if (yStart > yPos) {
 								yStart = yPos;
 							}
-							g.drawLine(xPos2, yStart, xPos2, bossHp);
+							g.drawLine(xPos2, yStart, xPos2, viewOffset);
 						}
 						paintUnit(g, i);
 					}
 				}
-				if (bossAlive2 && bossTime < 3000) {
+				if (levelEnding && levelEndTimer < 3000) {
 					g.setColor(16777215);
 					String message;
 					if (actorTimer[playerIndex] > 0) {
@@ -6758,7 +6758,7 @@ final class GameScreen extends GameCanvas implements Runnable {
 					}
 					int boxWidth = font.stringWidth(message) + 20;
 					int boxX = (176 - boxWidth) / 2;
-					int slide = bossTime - 2000;
+					int slide = levelEndTimer - 2000;
 					if (slide < 0) {
 						slide = 0;
 					}
@@ -6772,7 +6772,7 @@ final class GameScreen extends GameCanvas implements Runnable {
 					boxWidth -= 20;
 					g.drawString(message, (176 - boxWidth) / 2 + offset, (208 - lineHeight) / 2, 20);
 				}
-				if (cheatOn && deathPendingTimer > 0) {
+				if (moveOnHint && moveOnHintTimer > 0) {
 					// Hint blinks three frames on and three off. Positive counts down while shown,
 					// negative counts up while hidden. A value of exactly 0 stays hidden and never
 					// restarts.
@@ -6781,7 +6781,7 @@ final class GameScreen extends GameCanvas implements Runnable {
 							hintBlink = -3;
 						}
 						Sprite spriteHint = layerSprites[61];
-						spriteHint.setPosition(171 - spriteHint.getWidth(), bossHp + 20);
+						spriteHint.setPosition(171 - spriteHint.getWidth(), viewOffset + 20);
 						spriteHint.paint(g);
 					} else if (hintBlink < 0) {
 						hintBlink++;
@@ -6791,19 +6791,19 @@ final class GameScreen extends GameCanvas implements Runnable {
 					}
 				}
 				if (stage == 3) {
-					cameraY2 += bonusType;
+					cameraY += shakeOffset;
 				}
 				// The shake alternates 1 px and 0 px on successive frames. Each unit of
-				// bonusActive buys one more 1 px frame.
-				if (bonusType > 0) {
-					bonusType--;
-				} else if (bonusActive > 0) {
-					bonusActive--;
-					bonusType = 1;
+				// shakeCount buys one more 1 px frame.
+				if (shakeOffset > 0) {
+					shakeOffset--;
+				} else if (shakeCount > 0) {
+					shakeCount--;
+					shakeOffset = 1;
 				}
 				g.setClip(0, 0, 176, 208);
-				g.drawImage(bannerImage2, 0, 0, 20);
-				g.drawImage(iconImage, 0, 192, 20);
+				g.drawImage(topBarImage, 0, 0, 20);
+				g.drawImage(bottomBarImage, 0, 192, 20);
 				paintButton(g, 2);
 				if (musicToggle == 1) {
 					g.drawImage(scrollImage, 9, hudY - 8, 20);
@@ -6898,7 +6898,7 @@ final class GameScreen extends GameCanvas implements Runnable {
 					drawNumber(textBuffer.toString(), 18, hudY + 27, g);
 				}
 				g.setClip(0, 0, TextView.screenWidth, TextView.screenHeight);
-				if (stage == 9 && bossAlive) {
+				if (stage == 9 && gameFrozen) {
 					int firstLine = pageIndex * linesPerPage;
 					int size = textLines.size();
 					int rowHeight = lineHeight + 1;
@@ -6931,7 +6931,7 @@ final class GameScreen extends GameCanvas implements Runnable {
 					for (int line = firstLine; line < size && line < firstLine + linesPerPage; line++) {
 						g.drawString((String) textLines.elementAt(line), 10, 19 + (line - firstLine) * rowHeight, 20);
 					}
-					heroSprite.setPosition(152, bossHp + 14);
+					heroSprite.setPosition(152, viewOffset + 14);
 					heroSprite.paint(g);
 				}
 				// Only stage 10 goes on to draw the pause text box or the label bar.
@@ -7118,8 +7118,8 @@ final class GameScreen extends GameCanvas implements Runnable {
 				if (spriteSheet != null) {
 					g.drawImage(spriteSheet, 88, 104, 3);
 				}
-				if (frameIndex > 0) {
-					if (animTick2 >= frameIndex - 1) {
+				if (imageCount > 0) {
+					if (imagesLoaded >= imageCount - 1) {
 						g.setColor(0);
 						g.fillRect(0, 208 - lineHeight - 2, 176, 208);
 						g.setColor(16777215);
@@ -7127,10 +7127,10 @@ final class GameScreen extends GameCanvas implements Runnable {
 					} else {
 						g.setColor(16777215);
 						g.fillRect(0, 208 - lineHeight - 2, 176, lineHeight + 2);
-						// Only reached when animTick2 < frameIndex - 1, so the divisor is nonzero
-						// for non-negative ticks. For animTick2 5 and frameIndex 11: (5<<16)/2560
+						// Only reached when imagesLoaded < imageCount - 1, so the divisor is nonzero
+						// for non-negative ticks. For imagesLoaded 5 and imageCount 11: (5<<16)/2560
 						// = 128, so the bar is 128 * (176<<8) >> 16 = 88 px, half the screen.
-						int progressWidth = (animTick2 << 8 << 8) / (frameIndex - 1 << 8) * (176 << 8) >> 8 >> 8;
+						int progressWidth = (imagesLoaded << 8 << 8) / (imageCount - 1 << 8) * (176 << 8) >> 8 >> 8;
 						g.setColor(1729442);
 						g.fillRect(0, 208 - lineHeight - 2, progressWidth, lineHeight + 2);
 						g.setColor(0);
@@ -7163,7 +7163,7 @@ final class GameScreen extends GameCanvas implements Runnable {
 	private static void initSettings() {
 		soundOn    = true;
 		difficulty = 50;
-		hudHeight  = 176;
+		viewHeight  = 176;
 	}
 
 	/**
@@ -7233,10 +7233,10 @@ final class GameScreen extends GameCanvas implements Runnable {
 		dos.writeInt(cameraX);
 		dos.writeInt(boardBounds.x);
 		dos.writeInt(boardBounds.y);
-		dos.writeBoolean(cheatOn);
-		dos.writeInt(deathPendingTimer);
-		dos.writeBoolean(bossAlive2);
-		dos.writeInt(bossTime);
+		dos.writeBoolean(moveOnHint);
+		dos.writeInt(moveOnHintTimer);
+		dos.writeBoolean(levelEnding);
+		dos.writeInt(levelEndTimer);
 		dos.writeInt(actionCount);
 		dos.writeInt(collectedItems);
 		dos.writeInt(bonusCount);
@@ -7244,7 +7244,7 @@ final class GameScreen extends GameCanvas implements Runnable {
 		dos.writeByte(charSelect);
 		dos.writeInt(playerIndex);
 		dos.writeInt(lastItemIndex);
-		dos.writeBoolean(bossAlive);
+		dos.writeBoolean(gameFrozen);
 		dos.writeInt(hitIndex);
 		dos.writeInt(excludedIndex);
 		dos.writeInt(activeEnemy);
@@ -7349,10 +7349,10 @@ final class GameScreen extends GameCanvas implements Runnable {
 		cameraX = dis.readInt();
 		boardBounds.x = dis.readInt();
 		boardBounds.y = dis.readInt();
-		cheatOn = dis.readBoolean();
-		deathPendingTimer = dis.readInt();
-		bossAlive2 = dis.readBoolean();
-		bossTime = dis.readInt();
+		moveOnHint = dis.readBoolean();
+		moveOnHintTimer = dis.readInt();
+		levelEnding = dis.readBoolean();
+		levelEndTimer = dis.readInt();
 		actionCount = dis.readInt();
 		collectedItems = dis.readInt();
 		bonusCount = dis.readInt();
@@ -7360,7 +7360,7 @@ final class GameScreen extends GameCanvas implements Runnable {
 		charSelect = dis.readByte();
 		playerIndex = dis.readInt();
 		lastItemIndex = dis.readInt();
-		bossAlive = dis.readBoolean();
+		gameFrozen = dis.readBoolean();
 		hitIndex = dis.readInt();
 		excludedIndex = dis.readInt();
 		activeEnemy = dis.readInt();
@@ -7668,7 +7668,7 @@ final class GameScreen extends GameCanvas implements Runnable {
 		hasSave = hasSavedGame();
 		menuCursor = 0;
 		keysCollected = 0;
-		// initSettings also sets hudHeight, which loadSettings never touches. Calling it here
+		// initSettings also sets viewHeight, which loadSettings never touches. Calling it here
 		// guarantees that value even when stored settings load successfully.
 		initSettings();
 		loadSettings();
@@ -7766,12 +7766,12 @@ final class GameScreen extends GameCanvas implements Runnable {
 	}
 
 	/**
-	 * Settings are written every time the canvas is hidden. In state 5, resetGame2 runs before the
+	 * Settings are written every time the canvas is hidden. In state 5, pauseGame runs before the
 	 * music stops.
 	 */
 	protected final void hideNotify() {
 		if (screenState == 5) {
-			resetGame2();
+			pauseGame();
 		}
 		stopMusic();
 		saveSettings();
@@ -7834,7 +7834,7 @@ final class GameScreen extends GameCanvas implements Runnable {
 	private void resetGame() {
 		stopMusic();
 		paused     = false;
-		bossAlive  = false;
+		gameFrozen  = false;
 		bonusTotal = 0;
 		bonusPeak  = 0;
 		lives      = 3;
@@ -8634,7 +8634,7 @@ final class GameScreen extends GameCanvas implements Runnable {
 		int gameTilesLayerColumns = mapWidth / gameTilesLayerCellX;
 		// Rounds the view height to the nearest whole cell: viewHeight 160 with 16 px cells gives
 		// (160 + 8) / 16 = 10 rows.
-		int gameTilesLayerRows = (hudHeight + gameTilesLayerCellY / 2)
+		int gameTilesLayerRows = (viewHeight + gameTilesLayerCellY / 2)
 				/ gameTilesLayerCellY;
 		if (stage == 8)
 			gameTilesLayerRows = mapHeight / gameTilesLayerCellY;
@@ -8646,7 +8646,7 @@ final class GameScreen extends GameCanvas implements Runnable {
 				// With levelHeight 320, viewHeight 160 and 16 px cells, map row 10 becomes layer
 				// row 0. Stage 8 keeps the map rows unshifted because its layer covers the whole
 				// level.
-				int row = j - (mapHeight - hudHeight) / gameTilesLayerCellY;
+				int row = j - (mapHeight - viewHeight) / gameTilesLayerCellY;
 				if (stage == 8)
 					row = j;
 				int tile;
@@ -8698,17 +8698,17 @@ final class GameScreen extends GameCanvas implements Runnable {
 		cameraX = 0;
 		// The view starts at the bottom of the level and is moved up by viewOffset. With
 		// viewHeight 160, viewOffset is (208 - 160) / 2 = 24 and viewMiddle is 14.
-		cameraY2 = mapHeight - hudHeight;
-		bossHp = (208 - hudHeight) / 2;
-		hudY = (208 - hudHeight) / 2 - 10;
-		cameraY2 -= bossHp;
-		animTick = 0;
-		animDelay = 0;
+		cameraY = mapHeight - viewHeight;
+		viewOffset = (208 - viewHeight) / 2;
+		hudY = (208 - viewHeight) / 2 - 10;
+		cameraY -= viewOffset;
+		stageAnimCounter = 0;
+		stageAnimDelay = 0;
 		lastItemIndex = -1;
 		levelDone = false;
-		bonusActive = 0;
-		bonusPoints = 4000;
-		bonusType = 0;
+		shakeCount = 0;
+		shakeTimer = 4000;
+		shakeOffset = 0;
 		hitIndex = -1;
 		excludedIndex = -1;
 		activeEnemy = -1;
@@ -8720,11 +8720,11 @@ final class GameScreen extends GameCanvas implements Runnable {
 		ammo = 100;
 		energyBonusTimer = 0;
 		energy = 100;
-		cheatOn = false;
-		deathPendingTimer = 6000;
+		moveOnHint = false;
+		moveOnHintTimer = 6000;
 		hintBlink = 3;
-		bossAlive2 = false;
-		bossTime = 6000;
+		levelEnding = false;
+		levelEndTimer = 6000;
 		bonusPeak = 0;
 		actionCount = 0;
 		collectedItems = 0;
@@ -8759,7 +8759,7 @@ final class GameScreen extends GameCanvas implements Runnable {
 	 * The canvas is hidden during the fight: run() stops while another screen is current, so the
 	 * fight waits on the pause screen, where the right soft key resumes it.
 	 */
-	private void resetGame2() {
+	private void pauseGame() {
 		screenState = 300;
 	}
 
@@ -10035,14 +10035,14 @@ final class GameScreen extends GameCanvas implements Runnable {
          return;
       } else if(stage == 8) {
          if(readyCount == 0) {
-            bossAlive2 = true;
-            deathPendingTimer = 6000;
+            levelEnding = true;
+            moveOnHintTimer = 6000;
          }
 
       } else {
-         if(readyCount == 0 && cameraX <= this.boardBounds.right() - 176 && !bossAlive2) {
-            cheatOn = true;
-            deathPendingTimer = 6000;
+         if(readyCount == 0 && cameraX <= this.boardBounds.right() - 176 && !levelEnding) {
+            moveOnHint = true;
+            moveOnHintTimer = 6000;
          }
 
          if(readyCount == 0 && cameraX >= this.boardBounds.right() - 176) {
@@ -10059,8 +10059,8 @@ final class GameScreen extends GameCanvas implements Runnable {
                // actorFlagB = 1 marks the marker as used, so it opens the board only once.
                this.actorFlagB[nearestIndex] = 1;
             } else if(this.boardBounds.right() == this.mapWidth) {
-               cheatOn = false;
-               bossAlive2 = true;
+               moveOnHint = false;
+               levelEnding = true;
             }
 
             // With no marker found, nearestX is still mapWidth, so the board extends to the map
@@ -10233,7 +10233,7 @@ final class GameScreen extends GameCanvas implements Runnable {
       stage = elapsedSeconds;
       stopMusic();
       paused = false;
-      bossAlive = false;
+      gameFrozen = false;
       // A pending bonus keeps score, lives and level from the previous run.
       if(!nextStagePending && !pendingBonusB) {
          bonusTotal = 0;

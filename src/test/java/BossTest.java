@@ -33,13 +33,13 @@ public class BossTest {
         Emulator.call("saveGame");
 
         long end = System.currentTimeMillis() + 60000;
-        while (!((Boolean) Emulator.get("bossAlive")).booleanValue() && System.currentTimeMillis() < end) {
+        while (!((Boolean) Emulator.get("gameFrozen")).booleanValue() && System.currentTimeMillis() < end) {
             Emulator.fightStep();
         }
-        assertTrue("the boss text shows", ((Boolean) Emulator.get("bossAlive")).booleanValue());
+        assertTrue("the boss text shows", ((Boolean) Emulator.get("gameFrozen")).booleanValue());
         assertTrue(((String) ((Vector) Emulator.get("textLines")).elementAt(0)).startsWith("\u9996\u9886"));
         Emulator.press(Emulator.FIRE);
-        assertFalse("5 closes it", ((Boolean) Emulator.get("bossAlive")).booleanValue());
+        assertFalse("5 closes it", ((Boolean) Emulator.get("gameFrozen")).booleanValue());
 
         Emulator.fightWhile(5, 150000);
         assertTrue("the boss falls", Emulator.ints("actorTimer")[5] <= 0);

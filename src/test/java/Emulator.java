@@ -164,7 +164,7 @@ public class Emulator {
                 foe = i;
             }
         }
-        if (((Boolean) get("bossAlive")).booleanValue()) {
+        if (((Boolean) get("gameFrozen")).booleanValue()) {
             press('5');
         } else if (foe < 0) {
             hold('6', 200);
