@@ -128,7 +128,7 @@ final class GameScreen extends GameCanvas implements Runnable {
     private int hudAlpha = 170;
     private int hitCount = 0;
     private static boolean soundOn;
-    private static byte difficulty;
+    private static byte volume;
     private static int viewHeight;
     private Vector items = new Vector();
     private Vector pendingSounds = new Vector();
@@ -224,17 +224,17 @@ final class GameScreen extends GameCanvas implements Runnable {
     private int pageIndex;
     private int pageCount;
     private static int menuCursor;
-    private static int keysCollected;
+    private static int optionCursor;
     private Vector menuItems = null;
     private Vector levelMenu = null;
     private static String[] menuLabels;
     private Vector altOptionItems = null;
     private Vector dialogFaces = null;
-    private static boolean debugMode;
+    private static boolean tutorialMode;
     public static int level;
     private static boolean powerMode;
     private static int musicToggle;
-    private static String[] labels;
+    private static String[] levelLabels;
     private Image titleImage = null;
     private Image menuBackground = null;
     private Image menuFrameImage = null;
@@ -258,11 +258,11 @@ final class GameScreen extends GameCanvas implements Runnable {
     static boolean loaded;
     private static int branchChoice;
     private static boolean inGame;
-    private static int difficultyChoice;
+    private static int choiceIndex;
     private static boolean levelWrapped;
     private static boolean easyMode;
     private static int comboTimer;
-    private static int elapsedSeconds;
+    private static int startStage;
     private static boolean nextStagePending;
     private static boolean pendingBonusB;
     private static int[] scoreThresholds;
@@ -297,22 +297,22 @@ final class GameScreen extends GameCanvas implements Runnable {
                 "\u6548\u80fd", "\u6740", "\u88ab\u6253\u51fb\u6570", "\u5c42\u7ea7\u5206\u6570", "\u5e2e\u52a9",
                 "\u5173\u4e8e", "\u65b0\u6e38\u620f", "\u7ee7\u7eed\u6559\u7a0b", "\u91cd\u7f6e\u6559\u7a0b",
                 "\u8fdb\u5165\u6e38\u620f", "\u8fd4\u56de"};
-        debugMode = false;
+        tutorialMode = false;
         level = 1;
         powerMode = false;
         musicToggle = 0;
         // Index 0 is blank, so entries 1–11 line up with a 1-based level number.
-        labels = new String[]{"", "关卡一", "关卡二", "关卡三", "关卡四", "关卡五", "关卡六", "关卡七", "关卡八", "关卡九", "关卡十", "关卡十一"};
+        levelLabels = new String[]{"", "关卡一", "关卡二", "关卡三", "关卡四", "关卡五", "关卡六", "关卡七", "关卡八", "关卡九", "关卡十", "关卡十一"};
         hudY = 0;
         hudX = 30;
         chapter = 0;
         loaded = false;
         branchChoice = 0;
-        difficultyChoice = 1;
+        choiceIndex = 1;
         levelWrapped = false;
         easyMode = false;
         comboTimer = 20;
-        elapsedSeconds = 0;
+        startStage = 0;
         nextStagePending = false;
         pendingBonusB = false;
         scoreThresholds = new int[]{1000, 2000, 3000, 4000, 5000, 6000, 7000, 8000, 9000, Integer.MAX_VALUE};
@@ -1534,7 +1534,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                             // to 0. After that, levelWrapped makes each level end simply advance
                             // leagueId.
                             if (!levelWrapped) {
-                                if (elapsedSeconds == 7) {
+                                if (startStage == 7) {
                                     stage = 0;
                                 } else {
                                     ++stage;
@@ -1971,24 +1971,24 @@ final class GameScreen extends GameCanvas implements Runnable {
             case 8:
             case 18:
                 if (upPressed) {
-                    if (keysCollected > 0) {
-                        keysCollected--;
+                    if (optionCursor > 0) {
+                        optionCursor--;
                     } else {
                         // Three rows: 0 toggles sound, 1 sets volume, 2 saves and leaves.
-                        keysCollected = 2;
+                        optionCursor = 2;
                     }
                     resetInput();
                 }
                 if (downPressed) {
-                    if (keysCollected < 2) {
-                        keysCollected++;
+                    if (optionCursor < 2) {
+                        optionCursor++;
                     } else {
-                        keysCollected = 0;
+                        optionCursor = 0;
                     }
                     resetInput();
                 }
                 if (key6Pressed) {
-                    if (keysCollected == 0) {
+                    if (optionCursor == 0) {
                         soundOn = !soundOn;
                         if (!soundOn) {
                             stopMusic();
@@ -1998,18 +1998,18 @@ final class GameScreen extends GameCanvas implements Runnable {
                             playMenuMusic();
                         }
                     }
-                    if (keysCollected == 1) {
+                    if (optionCursor == 1) {
                         // Steps of 5 keep volume within 0..100 as long as it starts on a multiple
                         // of 5.
-                        if (difficulty < 100) {
-                            difficulty += 5;
+                        if (volume < 100) {
+                            volume += 5;
                         }
-                        setVolume(difficulty);
+                        setVolume(volume);
                     }
                     resetInput();
                 }
                 if (key4Pressed) {
-                    if (keysCollected == 0) {
+                    if (optionCursor == 0) {
                         soundOn = !soundOn;
                         if (!soundOn) {
                             stopMusic();
@@ -2019,16 +2019,16 @@ final class GameScreen extends GameCanvas implements Runnable {
                             playMenuMusic();
                         }
                     }
-                    if (keysCollected == 1) {
-                        if (difficulty > 0) {
-                            difficulty -= 5;
+                    if (optionCursor == 1) {
+                        if (volume > 0) {
+                            volume -= 5;
                         }
-                        setVolume(difficulty);
+                        setVolume(volume);
                     }
                     resetInput();
                 }
                 if (firePressed || backPressed) {
-                    if (keysCollected == 0) {
+                    if (optionCursor == 0) {
                         soundOn = !soundOn;
                         if (!soundOn) {
                             stopMusic();
@@ -2038,7 +2038,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                             playMenuMusic();
                         }
                     }
-                    if (keysCollected == 2) {
+                    if (optionCursor == 2) {
                         saveSettings();
                         if (screenState == 8) {
                             menuCursor = 1;
@@ -2244,7 +2244,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                 break;
             case 17:
                 if (upPressed) {
-                    if (debugMode) {
+                    if (tutorialMode) {
                         if (menuCursor > 0) {
                             menuCursor--;
                         } else {
@@ -2258,7 +2258,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                     resetInput();
                 }
                 if (downPressed) {
-                    if (debugMode) {
+                    if (tutorialMode) {
                         if (menuCursor < altOptionItems.size() - 1) {
                             menuCursor++;
                         } else {
@@ -2279,9 +2279,9 @@ final class GameScreen extends GameCanvas implements Runnable {
                 if (pressedState == 17) {
                     // In tutorial mode item 0 ends the tutorial, and each other action sits one
                     // index higher than in the normal list.
-                    if (debugMode) {
+                    if (tutorialMode) {
                         if (menuCursor == 0) {
-                            debugMode = false;
+                            tutorialMode = false;
                             stopMusic();
                             resetStage();
                         }
@@ -2312,7 +2312,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                             releaseResources();
                             stopMusic();
                             showTitle();
-                            debugMode = false;
+                            tutorialMode = false;
                             // Without a save the game menu starts at entry 1, since entry 0 is
                             // skipped there.
                             menuCursor = hasSave ? 0 : 1;
@@ -2344,7 +2344,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                             releaseResources();
                             stopMusic();
                             showTitle();
-                            debugMode = false;
+                            tutorialMode = false;
                             menuCursor = hasSave ? 0 : 1;
                         }
                     }
@@ -2391,12 +2391,12 @@ final class GameScreen extends GameCanvas implements Runnable {
                             // With levelWrapped the stage is not reset here; the player goes to
                             // the start choice in 1003 instead.
                             if (levelWrapped) {
-                                difficultyChoice = 1;
+                                choiceIndex = 1;
                                 nextStagePending = true;
                                 screenState = 1003;
                                 break;
                             }
-                            elapsedSeconds = 0;
+                            startStage = 0;
                             stage = 0;
                             nextStagePending = true;
                             resetStage();
@@ -2559,20 +2559,20 @@ final class GameScreen extends GameCanvas implements Runnable {
                 if (key4Pressed) {
                     comboTimer = 50;
                     // Choices wrap within 1..11.
-                    if (difficultyChoice > 1) {
-                        difficultyChoice--;
+                    if (choiceIndex > 1) {
+                        choiceIndex--;
                     } else {
-                        difficultyChoice = 11;
+                        choiceIndex = 11;
                     }
                     resetInput();
                     break;
                 }
                 if (key6Pressed) {
                     comboTimer = 50;
-                    if (difficultyChoice < 11) {
-                        difficultyChoice++;
+                    if (choiceIndex < 11) {
+                        choiceIndex++;
                     } else {
-                        difficultyChoice = 1;
+                        choiceIndex = 1;
                     }
                     resetInput();
                     break;
@@ -2584,13 +2584,13 @@ final class GameScreen extends GameCanvas implements Runnable {
                     }
                     break;
                 }
-                // Choice 1 sets elapsedSeconds to 7; choices 2..11 set it to 0..9.
-                switch (difficultyChoice) {
+                // Choice 1 sets startStage to 7; choices 2..11 set it to 0..9.
+                switch (choiceIndex) {
                     case 1:
                         easyMode = false;
                         levelWrapped = false;
-                        difficultyChoice = 1;
-                        elapsedSeconds = 7;
+                        choiceIndex = 1;
+                        startStage = 7;
                         screenState = 1003;
                         break;
                     case 2:
@@ -2606,15 +2606,15 @@ final class GameScreen extends GameCanvas implements Runnable {
                         easyMode = true;
                         if (chapter < 2) {
                             levelWrapped = true;
-                            elapsedSeconds = difficultyChoice - 2;
+                            startStage = choiceIndex - 2;
                             branchChoice = 1;
                             showPurchaseDialog(74, 0);
                             break;
                         }
-                        elapsedSeconds = difficultyChoice - 2;
-                        // Reset to 1 because state 1003 reuses difficultyChoice with only the
+                        startStage = choiceIndex - 2;
+                        // Reset to 1 because state 1003 reuses choiceIndex with only the
                         // values 1 and 2.
-                        difficultyChoice = 1;
+                        choiceIndex = 1;
                         screenState = 1003;
                         break;
                     default:
@@ -2626,19 +2626,19 @@ final class GameScreen extends GameCanvas implements Runnable {
                 break;
             case 1003:
                 if (key4Pressed) {
-                    if (difficultyChoice > 1) {
-                        difficultyChoice--;
+                    if (choiceIndex > 1) {
+                        choiceIndex--;
                     } else {
-                        difficultyChoice = 2;
+                        choiceIndex = 2;
                     }
                     resetInput();
                     break;
                 }
                 if (key6Pressed) {
-                    if (difficultyChoice < 2) {
-                        difficultyChoice++;
+                    if (choiceIndex < 2) {
+                        choiceIndex++;
                     } else {
-                        difficultyChoice = 1;
+                        choiceIndex = 1;
                     }
                     resetInput();
                     break;
@@ -2652,7 +2652,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                 }
                 // Choice 1 starts without opening StoryData. Choice 2 opens it and, if nothing is
                 // loaded, shows dialog 74 first. Before chapter 2 both go through state 1004.
-                switch (difficultyChoice) {
+                switch (choiceIndex) {
                     case 1:
                         if (chapter < 2) {
                             musicToggle = 0;
@@ -2693,7 +2693,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                         resetStage();
                     }
                 } else {
-                    debugMode = true;
+                    tutorialMode = true;
                     stage = 10;
                     resetGame();
                     paused = true;
@@ -5774,7 +5774,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                 getWidth();
                 // Example: lineHeight 15 gives rowHeight 16. With top 35 and optionCursor 2, the
                 // bar starts at y 66.
-                int highlightY = top + keysCollected * rowHeight - 1;
+                int highlightY = top + optionCursor * rowHeight - 1;
                 g.setColor(1729442);
                 g.fillRect(clipOffsetX, highlightY, 176 - listPaddingRight, rowHeight + 1);
                 if (screenState != 18) {
@@ -5803,7 +5803,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                 }
                 drawLeftText(getMenuLabel("10"), y, g);
                 g.setClip(clipOffsetX, 0, 176 - listPaddingRight, 208);
-                drawStringRight(String.valueOf(difficulty) + "%", y, g);
+                drawStringRight(String.valueOf(volume) + "%", y, g);
                 y += rowHeight;
                 if (screenState != 18) {
                     g.setColor(-1);
@@ -5834,7 +5834,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                 g.setClip(clipOffsetX, 0, 176 - listPaddingRight, 208);
                 g.setColor(0);
                 // Both lists share menuCursor, and showAltMenu picks which one is shown.
-                if (debugMode) {
+                if (tutorialMode) {
                     for (int k = 0; k < altOptionItems.size(); k++) {
                         if (k == menuCursor) {
                             g.setColor(1729442);
@@ -5889,7 +5889,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                 g.drawImage(heartImages[4], 0, coinImage.getHeight(), 20);
                 // Maps roleIndex to one of four portraits. Any other value leaves only the left
                 // strip. roleTitles must have an entry for roleIndex.
-                switch (difficultyChoice) {
+                switch (choiceIndex) {
                     case 1:
                     case 9:
                     case 10:
@@ -5920,7 +5920,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                 g.setColor(16777215);
                 // Centres the title as if it were three glyphs, each as wide as that one
                 // character.
-                g.drawString(labels[difficultyChoice], (TextView.screenWidth - font.charWidth('\u4e3b') * 3) / 2, 3, 20);
+                g.drawString(levelLabels[choiceIndex], (TextView.screenWidth - font.charWidth('\u4e3b') * 3) / 2, 3, 20);
                 return;
             }
             case 1003: {
@@ -5928,7 +5928,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                 g.drawImage(frameImage, (TextView.screenWidth - frameImage.getWidth()) / 2, 0, 20);
                 g.drawImage(heartImages[4], 0, coinImage.getHeight(), 20);
                 // pickImages has two entries, so roleIndex must be 1 or 2 in this state.
-                g.drawImage(arrowImages[difficultyChoice - 1], heartImages[4].getWidth(), coinImage.getHeight(), 20);
+                g.drawImage(arrowImages[choiceIndex - 1], heartImages[4].getWidth(), coinImage.getHeight(), 20);
                 g.drawImage(bottomOkImage, 0, coinImage.getHeight() + heartImages[4].getHeight(), 20);
                 g.drawImage(bottomMiddleImage, bottomOkImage.getWidth(),
                         coinImage.getHeight() + heartImages[4].getHeight(), 20);
@@ -7162,7 +7162,7 @@ final class GameScreen extends GameCanvas implements Runnable {
 
 	private static void initSettings() {
 		soundOn    = true;
-		difficulty = 50;
+		volume = 50;
 		viewHeight  = 176;
 	}
 
@@ -7183,7 +7183,7 @@ final class GameScreen extends GameCanvas implements Runnable {
 			soundOn    = dis.readBoolean();
 			// The same byte is later passed to VolumeControl.setLevel, whose range is 0 to 100.
 			// The default of 50 falls inside it.
-			difficulty = dis.readByte();
+			volume = dis.readByte();
 			store.closeRecordStore();
 		} catch (Exception ex) {
 			ok = false;
@@ -7196,7 +7196,7 @@ final class GameScreen extends GameCanvas implements Runnable {
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					DataOutputStream dos       = new DataOutputStream(baos);
 					dos.writeBoolean(soundOn);
-					dos.writeByte(difficulty);
+					dos.writeByte(volume);
 					store.addRecord(baos.toByteArray(), 0, baos.toByteArray().length);
 				}
 				store.closeRecordStore();
@@ -7213,7 +7213,7 @@ final class GameScreen extends GameCanvas implements Runnable {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			DataOutputStream dos       = new DataOutputStream(baos);
 			dos.writeBoolean(soundOn);
-			dos.writeByte(difficulty);
+			dos.writeByte(volume);
 			// Writes record id 1. This relies on the seed record from loadSettings being the first
 			// one added, since RMS numbers records from 1. If the store or record is missing, the
 			// exception is swallowed and nothing is saved.
@@ -7583,7 +7583,7 @@ final class GameScreen extends GameCanvas implements Runnable {
 			musicPlayer.start();
 			// The volume is applied after start(). A null VolumeControl ends up in the
 			// RuntimeException handler.
-			volumeControl.setLevel(difficulty);
+			volumeControl.setLevel(volume);
 			return;
 		} catch (RuntimeException e) {
 			System.out.println(e);
@@ -7667,7 +7667,7 @@ final class GameScreen extends GameCanvas implements Runnable {
 		setFullScreenMode(true);
 		hasSave = hasSavedGame();
 		menuCursor = 0;
-		keysCollected = 0;
+		optionCursor = 0;
 		// initSettings also sets viewHeight, which loadSettings never touches. Calling it here
 		// guarantees that value even when stored settings load successfully.
 		initSettings();
@@ -10230,7 +10230,7 @@ final class GameScreen extends GameCanvas implements Runnable {
    }
 
    private void resetStage() {
-      stage = elapsedSeconds;
+      stage = startStage;
       stopMusic();
       paused = false;
       gameFrozen = false;

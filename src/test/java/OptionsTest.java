@@ -33,11 +33,11 @@ public class OptionsTest {
         Emulator.keys(Emulator.DOWN, Emulator.FIRE);
         assertEquals(8, Emulator.state());
         boolean sound = soundOn();
-        int volume = Emulator.intOf("difficulty");
+        int volume = Emulator.intOf("volume");
         Emulator.press(Emulator.RIGHT);
         assertEquals("music toggled", !sound, soundOn());
         Emulator.keys(Emulator.DOWN, Emulator.LEFT, Emulator.LEFT, Emulator.RIGHT);
-        assertEquals("volume -5 -5 +5", volume - 5, Emulator.intOf("difficulty"));
+        assertEquals("volume -5 -5 +5", volume - 5, Emulator.intOf("volume"));
         Emulator.keys(Emulator.DOWN, Emulator.FIRE);
         assertEquals("存储 leaves for the main menu", 3, Emulator.state());
         assertEquals(!sound, stored()[0] != 0);
@@ -49,7 +49,7 @@ public class OptionsTest {
         Emulator.press(Emulator.RSK);
         assertEquals(3, Emulator.state());
         assertEquals("RSK discards", !sound, soundOn());
-        assertEquals(volume - 5, Emulator.intOf("difficulty"));
+        assertEquals(volume - 5, Emulator.intOf("volume"));
     }
 
     @Test
@@ -65,30 +65,30 @@ public class OptionsTest {
     @Test
     public void c_volumeStaysWithinZeroToHundred() throws Exception {
         Emulator.set("screenState", Integer.valueOf(8));
-        Emulator.set("keysCollected", Integer.valueOf(1));
-        Emulator.set("difficulty", Byte.valueOf((byte) 100));
+        Emulator.set("optionCursor", Integer.valueOf(1));
+        Emulator.set("volume", Byte.valueOf((byte) 100));
         Emulator.press(Emulator.RIGHT);
-        assertEquals(100, Emulator.intOf("difficulty"));
-        Emulator.set("difficulty", Byte.valueOf((byte) 0));
+        assertEquals(100, Emulator.intOf("volume"));
+        Emulator.set("volume", Byte.valueOf((byte) 0));
         Emulator.press(Emulator.LEFT);
-        assertEquals(0, Emulator.intOf("difficulty"));
+        assertEquals(0, Emulator.intOf("volume"));
     }
 
     @Test
     public void d_settingsReadBackAsWrittenAndDefaultWhenMissing() throws Exception {
         Emulator.set("soundOn", Boolean.FALSE);
-        Emulator.set("difficulty", Byte.valueOf((byte) 35));
+        Emulator.set("volume", Byte.valueOf((byte) 35));
         Emulator.call("saveSettings");
         Emulator.set("soundOn", Boolean.TRUE);
-        Emulator.set("difficulty", Byte.valueOf((byte) 80));
+        Emulator.set("volume", Byte.valueOf((byte) 80));
         Emulator.call("loadSettings");
         assertEquals(false, soundOn());
-        assertEquals(35, Emulator.intOf("difficulty"));
+        assertEquals(35, Emulator.intOf("volume"));
 
         RecordStore.deleteRecordStore("A");
         Emulator.call("loadSettings");
         assertEquals("defaults when the store is missing", true, soundOn());
-        assertEquals(50, Emulator.intOf("difficulty"));
+        assertEquals(50, Emulator.intOf("volume"));
         assertEquals("and the store is seeded", 50, stored()[1]);
     }
 }
