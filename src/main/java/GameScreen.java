@@ -74,22 +74,22 @@ final class GameScreen extends GameCanvas implements Runnable {
     private int[] actorSlot;
     private int[] posX;
     private int[] posY;
-    private int[] frameBases;
-    private int[] frameBasesY;
-    private int[] extraTypes;
-    private int[] hitSource;
-    private int[] hitTarget;
-    private int[] tileFrameOffset;
-    private int[] tileSheetIndex;
+    private int[] decorFrameColumn;
+    private int[] decorFrameRow;
+    private int[] decorTypes;
+    private int[] decorX;
+    private int[] decorY;
+    private int[] tileColumn;
+    private int[] tileRow;
     private int[][] mapCells;
     private int mapWidth;
     private int mapHeight;
     private int entityCount;
     private int actorCount;
     private int spawnCount;
-    private int hitCount2;
-    private int hitTargetCount;
-    private int triggerCount;
+    private int decorCount;
+    private int decorPositionCount;
+    private int tileCount;
     private int sectionType;
     private int sectionSize;
     private int sectionRows;
@@ -142,7 +142,7 @@ final class GameScreen extends GameCanvas implements Runnable {
     private TiledLayer backgroundLayer = null;
     private TiledLayer floorLayer = null;
     private Sprite[] layerSprites = null;
-    private Sprite[] enemySprites = null;
+    private Sprite[] decorSprites = null;
     private Sprite heroSprite = null;
     private Sprite heroShadow = null;
     private Sprite foeSprite = null;
@@ -367,7 +367,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                     case 2:
                         switch (sectionType) {
                             case 0:
-                                triggerCount += cnt;
+                                tileCount += cnt;
                                 break;
                         }
                         break;
@@ -426,10 +426,10 @@ final class GameScreen extends GameCanvas implements Runnable {
                     case 52:
                         switch (sectionType) {
                             case 1:
-                                // hitCount2 and hitTargetCount always grow together, so all five
+                                // decorCount and decorPositionCount always grow together, so all five
                                 // arrays of this section share one length.
-                                hitCount2 += cnt;
-                                hitTargetCount += cnt;
+                                decorCount += cnt;
+                                decorPositionCount += cnt;
                                 break;
                         }
                 }
@@ -438,9 +438,9 @@ final class GameScreen extends GameCanvas implements Runnable {
             // as the next write index. Zeroing before sizing would allocate empty arrays.
             switch (sectionType) {
                 case 0:
-                    tileFrameOffset = new int[triggerCount];
-                    tileSheetIndex = new int[triggerCount];
-                    triggerCount = 0;
+                    tileColumn = new int[tileCount];
+                    tileRow = new int[tileCount];
+                    tileCount = 0;
                     // The grid is in 16-pixel cells: a 320 by 240 map gives 20 by 15 cells, and
                     // integer division drops a partial cell. -1 marks a cell with no tile record.
                     mapCells = new int[mapWidth / 16][mapHeight / 16];
@@ -451,16 +451,16 @@ final class GameScreen extends GameCanvas implements Runnable {
                     }
                     break;
                 case 1:
-                    frameBases = new int[hitCount2];
-                    frameBasesY = new int[hitCount2];
-                    extraTypes = new int[hitCount2];
-                    for (int i = 0; i < hitCount2; i++) {
-                        extraTypes[i] = -1;
+                    decorFrameColumn = new int[decorCount];
+                    decorFrameRow = new int[decorCount];
+                    decorTypes = new int[decorCount];
+                    for (int i = 0; i < decorCount; i++) {
+                        decorTypes[i] = -1;
                     }
-                    hitCount2 = 0;
-                    hitSource = new int[hitTargetCount];
-                    hitTarget = new int[hitTargetCount];
-                    hitTargetCount = 0;
+                    decorCount = 0;
+                    decorX = new int[decorPositionCount];
+                    decorY = new int[decorPositionCount];
+                    decorPositionCount = 0;
                     break;
                 case 2:
                     entityX = new int[entityCount];
@@ -515,9 +515,9 @@ final class GameScreen extends GameCanvas implements Runnable {
             entityCount = 0;
             actorCount = 0;
             spawnCount = 0;
-            hitCount2 = 0;
-            hitTargetCount = 0;
-            triggerCount = 0;
+            decorCount = 0;
+            decorPositionCount = 0;
+            tileCount = 0;
 
             // Dropping the previous level's arrays before reading lets them be collected before
             // the new level's arrays are allocated.
@@ -550,13 +550,13 @@ final class GameScreen extends GameCanvas implements Runnable {
             actorSlot = null;
             posX = null;
             posY = null;
-            frameBases = null;
-            frameBasesY = null;
-            extraTypes = null;
-            hitSource = null;
-            hitTarget = null;
-            tileFrameOffset = null;
-            tileSheetIndex = null;
+            decorFrameColumn = null;
+            decorFrameRow = null;
+            decorTypes = null;
+            decorX = null;
+            decorY = null;
+            tileColumn = null;
+            tileRow = null;
             mapCells = null;
             // This first pass reads only the header: an unsigned level count, then one int offset
             // per level.
@@ -604,11 +604,11 @@ final class GameScreen extends GameCanvas implements Runnable {
                         case 2:
                             switch (i) {
                                 case 0:
-                                    tileFrameOffset[triggerCount] = dataInputStream1.readInt();
-                                    tileSheetIndex[triggerCount] = dataInputStream1.readInt();
-                                    triggerCount++;
+                                    tileColumn[tileCount] = dataInputStream1.readInt();
+                                    tileRow[tileCount] = dataInputStream1.readInt();
+                                    tileCount++;
                                     // The cell stores the record's position j in the section. This
-                                    // matches the tileFrameOffset index only while every earlier
+                                    // matches the tileColumn index only while every earlier
                                     // record in this section had key 0–2.
                                     mapCells[col][row] = j;
                                     break;
@@ -738,13 +738,13 @@ final class GameScreen extends GameCanvas implements Runnable {
                         case 52:
                             switch (i) {
                                 case 1:
-                                    frameBases[hitCount2] = dataInputStream1.readInt();
-                                    frameBasesY[hitCount2] = dataInputStream1.readInt();
-                                    extraTypes[hitCount2] = key;
-                                    hitCount2++;
-                                    hitSource[hitTargetCount] = col;
-                                    hitTarget[hitTargetCount] = row;
-                                    hitTargetCount++;
+                                    decorFrameColumn[decorCount] = dataInputStream1.readInt();
+                                    decorFrameRow[decorCount] = dataInputStream1.readInt();
+                                    decorTypes[decorCount] = key;
+                                    decorCount++;
+                                    decorX[decorPositionCount] = col;
+                                    decorY[decorPositionCount] = row;
+                                    decorPositionCount++;
                                     break;
                             }
                             break;
@@ -6453,20 +6453,20 @@ final class GameScreen extends GameCanvas implements Runnable {
 				// background appended last sits behind every sprite.
 				if (layerManager == null) {
 					layerManager = new LayerManager();
-					for (int i = extraTypes.length; --i >= 0;) {
-						int layerType = extraTypes[i];
+					for (int i = decorTypes.length; --i >= 0;) {
+						int layerType = decorTypes[i];
 						if (layerType != -1 && !isBlocking(layerType)) {
 							// The null check keeps a sprite from being rebuilt. An out-of-range
 							// computed frame leaves the sprite on its default frame.
-							if (layerSprites[layerType] != null && enemySprites[i] == null) {
-								enemySprites[i] = new Sprite(layerSprites[layerType]);
-								enemySprites[i].setPosition(hitSource[i], hitTarget[i] - (mapHeight - viewHeight));
+							if (layerSprites[layerType] != null && decorSprites[i] == null) {
+								decorSprites[i] = new Sprite(layerSprites[layerType]);
+								decorSprites[i].setPosition(decorX[i], decorY[i] - (mapHeight - viewHeight));
 								int frameCols = frameColumns(layerType);
-								int frameIndex2 = frameBasesY[i] * frameCols + frameBases[i];
-								if (frameIndex2 <= layerSprites[layerType].getRawFrameCount() - 1) {
-									enemySprites[i].setFrame(frameIndex2);
+								int decorFrame = decorFrameRow[i] * frameCols + decorFrameColumn[i];
+								if (decorFrame <= layerSprites[layerType].getRawFrameCount() - 1) {
+									decorSprites[i].setFrame(decorFrame);
 								}
-								layerManager.append(enemySprites[i]);
+								layerManager.append(decorSprites[i]);
 							}
 						}
 					}
@@ -6519,21 +6519,21 @@ final class GameScreen extends GameCanvas implements Runnable {
 				clearIds(activeSpeeds);
 				clearIds(activeX);
 				clearIds(activeY);
-				for (int i = extraTypes.length; --i >= 0;) {
-					int layerType = extraTypes[i];
+				for (int i = decorTypes.length; --i >= 0;) {
+					int layerType = decorTypes[i];
 					if (layerType != -1 && isBlocking(layerType) && layerSprites[layerType] != null) {
 						Layer layer = layerSprites[layerType];
 						int width = layer.getWidth();
 						int height = layer.getHeight();
-						int right = hitSource[i] + width;
-						int bottom = hitTarget[i] + height;
+						int right = decorX[i] + width;
+						int bottom = decorY[i] + height;
 						// Edges are inclusive, so an object that just touches the 176x208 view
 						// still counts as visible.
-						if (right >= cameraX && hitSource[i] <= cameraX + 176 && bottom >= cameraY && hitTarget[i] <= cameraY + 208) {
+						if (right >= cameraX && decorX[i] <= cameraX + 176 && bottom >= cameraY && decorY[i] <= cameraY + 208) {
 							addItem(effectSprites, layer);
 							addId(activeTypes, i + 1000);
-							addId(activeStates, hitSource[i]);
-							addId(activeTimers, hitTarget[i]);
+							addId(activeStates, decorX[i]);
+							addId(activeTimers, decorY[i]);
 							// The value stored in activeSpeeds is the bottom edge, except that
 							// type 42 adds 40 and type 16 subtracts 200.
 							if (layerType == 42) {
@@ -6542,10 +6542,10 @@ final class GameScreen extends GameCanvas implements Runnable {
 							if (layerType == 16) {
 								height -= 200;
 							}
-							addId(activeSpeeds, hitTarget[i] + height);
+							addId(activeSpeeds, decorY[i] + height);
 							addId(activeX, 1);
 							int frameCols = frameColumns(layerType);
-							addId(activeY, frameBasesY[i] * frameCols + frameBases[i]);
+							addId(activeY, decorFrameRow[i] * frameCols + decorFrameColumn[i]);
 						}
 					}
 				}
@@ -6706,13 +6706,13 @@ final class GameScreen extends GameCanvas implements Runnable {
 					Sprite sprite = (Sprite) getItem(effectSprites, i);
 					int typeOrIndex = getId(activeTypes, i);
 					if (sprite != cursorSprite2) {
-						// activeTypes encodes the source of each entry. i + 1000 is an extraTypes
+						// activeTypes encodes the source of each entry. i + 1000 is a decorTypes
 						// object. Plain i is an actor or an edge arrow. -i is a unit drawn with
 						// cursorSprite2. The sprite identity, not the sign, picks the branch
 						// below, since -0 equals 0.
 						if (typeOrIndex >= 1000) {
 							typeOrIndex -= 1000;
-							int layerType = extraTypes[typeOrIndex];
+							int layerType = decorTypes[typeOrIndex];
 							if (layerType == 52) {
 								g.setColor(6192);
 								int xPos = getId(activeStates, i) - cameraX + 3;
@@ -7800,8 +7800,8 @@ final class GameScreen extends GameCanvas implements Runnable {
 		floorLayer    = null;
 		clearArray(layerSprites);
 		layerSprites  = null;
-		clearArray(enemySprites);
-		enemySprites  = null;
+		clearArray(decorSprites);
+		decorSprites  = null;
 		clearArray(effectSprites);
 		effectSprites = null;
 		activeTypes  = null;
@@ -8323,7 +8323,7 @@ final class GameScreen extends GameCanvas implements Runnable {
 		int rows = 0;
 		int[] objsNums;
 		layerSprites = new Sprite[101];
-		enemySprites = new Sprite[hitSource.length];
+		decorSprites = new Sprite[decorX.length];
 		// Room for four ids per object, on top of the fixed ids added below.
 		objsNums = new int[posX.length << 2];
 		clearIds(objsNums);
@@ -8399,8 +8399,8 @@ final class GameScreen extends GameCanvas implements Runnable {
 			addIdUnique(objsNums, 35);
 			break;
 		}
-		for (int t = 0; t < extraTypes.length; t++) {
-			if (extraTypes[t] != -1)
+		for (int t = 0; t < decorTypes.length; t++) {
+			if (decorTypes[t] != -1)
 				gameObjectsCount++;
 		}
 		for (int i = 0; i < posX.length; i++) {
@@ -8655,8 +8655,8 @@ final class GameScreen extends GameCanvas implements Runnable {
 						&& (tile = mapCells[i][j]) > -1) {
 					// TiledLayer treats cell 0 as empty, so the tile index is row * columns +
 					// column + 1.
-					backgroundLayer.setCell(i, row, tileSheetIndex[tile] * columns
-							+ tileFrameOffset[tile] + 1);
+					backgroundLayer.setCell(i, row, tileRow[tile] * columns
+							+ tileColumn[tile] + 1);
 				}
 			}
 		}
@@ -8670,8 +8670,8 @@ final class GameScreen extends GameCanvas implements Runnable {
 					backTile.getWidth(), backTile.getHeight());
 			floorLayer.fillCells(0, 0, backColumns, 1, 1);
 		}
-		for (int i = 0; i < extraTypes.length; i++) {
-			int t = extraTypes[i];
+		for (int i = 0; i < decorTypes.length; i++) {
+			int t = decorTypes[i];
 			if (t != -1 && layerSprites[t] == null) {
 				columns = frameColumns(t);
 				rows = frameRows(t);
@@ -8680,8 +8680,8 @@ final class GameScreen extends GameCanvas implements Runnable {
 						/ columns, frameImages[t].getHeight() / rows);
 			}
 		}
-		for (int i = 0; i < extraTypes.length; i++) {
-			int t = extraTypes[i];
+		for (int i = 0; i < decorTypes.length; i++) {
+			int t = decorTypes[i];
 			if (t != -1 && layerSprites[t] == null) {
 				columns = frameColumns(t);
 				rows = frameRows(t);
