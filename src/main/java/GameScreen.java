@@ -196,21 +196,21 @@ final class GameScreen extends GameCanvas implements Runnable {
     private static int collectedItems;
     private static int bonusCount;
     private static int charIndex;
-    private static byte charSelect;
+    private static byte attackAction;
     private static int playerIndex;
     private static int lastItemIndex;
-    private static int hitIndex;
-    private static int excludedIndex;
-    private static int activeEnemy;
-    private static int doubleShots;
-    private static int blockTicks;
-    private static int difficulty2;
-    private static int extraLives;
-    private static int arrows;
+    private static int grabCandidate;
+    private static int heldActor;
+    private static int thrownActor;
+    private static int grenades;
+    private static int mines;
+    private static int weaponKind;
+    private static int weaponType;
+    private static int weaponAmmo;
     private static int ammo;
     private static int energyBonusTimer;
     private static int energy;
-    private static int endLevel;
+    private static int unlimitedEnergyTimer;
     private static int lives;
     private static int bonusTotal;
     private static int bonusPeak;
@@ -1112,18 +1112,18 @@ final class GameScreen extends GameCanvas implements Runnable {
                                 } else if (this.actionStates[playerIndex] == 15) {
                                     if (!this.advanceFrame(playerIndex, (byte)0, (byte)15)) {
                                         // release the held actor on the last throw frame
-                                        if (this.frameIndices[playerIndex] == this.animSets[0][15].length - 1 && excludedIndex != -1) {
+                                        if (this.frameIndices[playerIndex] == this.animSets[0][15].length - 1 && heldActor != -1) {
                                             ++actionCount;
-                                            activeEnemy = excludedIndex;
-                                            excludedIndex = -1;
-                                            this.posX[activeEnemy] = this.posX[playerIndex];
+                                            thrownActor = heldActor;
+                                            heldActor = -1;
+                                            this.posX[thrownActor] = this.posX[playerIndex];
                                             // The thrown actor is placed above the player by its
                                             // own sprite height and keeps the player's facing.
                                             // thrownActor prevents grabbing it again at once.
-                                            this.posY[activeEnemy] = this.posY[playerIndex] - this.layerSprites[this.actorSlot[activeEnemy]].getHeight();
-                                            this.actorHp[activeEnemy] = 5;
-                                            this.facing[activeEnemy] = this.facing[playerIndex];
-                                            this.actorStun[activeEnemy] = 30;
+                                            this.posY[thrownActor] = this.posY[playerIndex] - this.layerSprites[this.actorSlot[thrownActor]].getHeight();
+                                            this.actorHp[thrownActor] = 5;
+                                            this.facing[thrownActor] = this.facing[playerIndex];
+                                            this.actorStun[thrownActor] = 30;
                                         }
                                         break playerUpdate;
                                     }
@@ -1145,21 +1145,21 @@ final class GameScreen extends GameCanvas implements Runnable {
                                         // a double tap of the same direction and 20 energy. An
                                         // unlimited-energy timer skips both costs.
                                         if (chargingJump) {
-                                            chargingJump = energy >= 10 || endLevel > 0;
+                                            chargingJump = energy >= 10 || unlimitedEnergyTimer > 0;
                                         } else if (this.fadeTicks != 0) {
-                                            chargingJump = (this.fadeTicks & 32) != 0 && (energy >= 20 || endLevel > 0);
+                                            chargingJump = (this.fadeTicks & 32) != 0 && (energy >= 20 || unlimitedEnergyTimer > 0);
                                         } else {
-                                            chargingJump = chargingJump && (energy >= 20 || endLevel > 0);
+                                            chargingJump = chargingJump && (energy >= 20 || unlimitedEnergyTimer > 0);
                                         }
 
-                                        // Holding an actor, or having double shots, block ticks or
-                                        // arrows, cancels the dash.
-                                        chargingJump = chargingJump && excludedIndex == -1 && doubleShots <= 0 && blockTicks <= 0 && arrows <= 0;
+                                        // Holding an actor, or having grenades, mines or weapon
+                                        // ammo, cancels the dash.
+                                        chargingJump = chargingJump && heldActor == -1 && grenades <= 0 && mines <= 0 && weaponAmmo <= 0;
                                         if (chargingJump) {
                                             // A right dash moves 4 px per tick and a left dash 3
                                             // px. Both cost 2 energy per tick.
                                             moveStep = 4;
-                                            if (endLevel <= 0) {
+                                            if (unlimitedEnergyTimer <= 0) {
                                                 energy -= 2;
                                             }
                                         }
@@ -1175,17 +1175,17 @@ final class GameScreen extends GameCanvas implements Runnable {
                                     if (leftHeld && this.attackHeld) {
                                         idle = 0;
                                         if (chargingJump) {
-                                            chargingJump = energy >= 10 || endLevel > 0;
+                                            chargingJump = energy >= 10 || unlimitedEnergyTimer > 0;
                                         } else if (this.fadeTicks != 0) {
-                                            chargingJump = (this.fadeTicks & 4) != 0 && (energy >= 20 || endLevel > 0);
+                                            chargingJump = (this.fadeTicks & 4) != 0 && (energy >= 20 || unlimitedEnergyTimer > 0);
                                         } else {
-                                            chargingJump = chargingJump && (energy >= 20 || endLevel > 0);
+                                            chargingJump = chargingJump && (energy >= 20 || unlimitedEnergyTimer > 0);
                                         }
 
-                                        chargingJump = chargingJump && excludedIndex == -1 && doubleShots <= 0 && blockTicks <= 0 && arrows <= 0;
+                                        chargingJump = chargingJump && heldActor == -1 && grenades <= 0 && mines <= 0 && weaponAmmo <= 0;
                                         if (chargingJump) {
                                             moveStep = 3;
-                                            if (endLevel <= 0) {
+                                            if (unlimitedEnergyTimer <= 0) {
                                                 energy -= 2;
                                             }
                                         }
@@ -1246,39 +1246,39 @@ final class GameScreen extends GameCanvas implements Runnable {
                                         // arrow, power attack, double tap, vertical tap, plain
                                         // attack, sideways tap. Each branch that falls short of
                                         // its energy cost does nothing this tick.
-                                        if (hitIndex != -1 && excludedIndex == -1 && hitIndex != activeEnemy && arrows <= 0 && doubleShots <= 0 && blockTicks <= 0) {
-                                            excludedIndex = hitIndex;
+                                        if (grabCandidate != -1 && heldActor == -1 && grabCandidate != thrownActor && weaponAmmo <= 0 && grenades <= 0 && mines <= 0) {
+                                            heldActor = grabCandidate;
                                             this.advanceFrame(playerIndex, (byte)0, (byte)13);
                                             this.attackHeld = false;
-                                        } else if (excludedIndex != -1 && this.attackHeld) {
+                                        } else if (heldActor != -1 && this.attackHeld) {
                                             this.advanceFrame(playerIndex, (byte)0, (byte)15);
-                                        } else if (doubleShots > 0) {
-                                            if (energy >= 5 || endLevel > 0) {
-                                                --doubleShots;
-                                                charSelect = 16;
-                                                if (endLevel <= 0) {
+                                        } else if (grenades > 0) {
+                                            if (energy >= 5 || unlimitedEnergyTimer > 0) {
+                                                --grenades;
+                                                attackAction = 16;
+                                                if (unlimitedEnergyTimer <= 0) {
                                                     energy -= 5;
                                                 }
 
                                                 this.actorFlagB[playerIndex] = 2;
                                                 attacking = true;
                                             }
-                                        } else if (blockTicks > 0) {
-                                            if (energy >= 10 || endLevel > 0) {
-                                                --blockTicks;
-                                                charSelect = 17;
-                                                if (endLevel <= 0) {
+                                        } else if (mines > 0) {
+                                            if (energy >= 10 || unlimitedEnergyTimer > 0) {
+                                                --mines;
+                                                attackAction = 17;
+                                                if (unlimitedEnergyTimer <= 0) {
                                                     energy -= 10;
                                                 }
 
                                                 this.actorFlagB[playerIndex] = 5;
                                                 attacking = true;
                                             }
-                                        } else if (arrows > 0) {
-                                            if (energy >= 10 || endLevel > 0) {
-                                                --arrows;
-                                                charSelect = 12;
-                                                if (endLevel <= 0) {
+                                        } else if (weaponAmmo > 0) {
+                                            if (energy >= 10 || unlimitedEnergyTimer > 0) {
+                                                --weaponAmmo;
+                                                attackAction = 12;
+                                                if (unlimitedEnergyTimer <= 0) {
                                                     energy -= 10;
                                                 }
 
@@ -1288,22 +1288,22 @@ final class GameScreen extends GameCanvas implements Runnable {
                                         } else if (powerMode) {
                                             switch(attackFrame) {
                                                 case 1:
-                                                    charSelect = 9;
+                                                    attackAction = 9;
                                                     attacking = true;
                                                     this.actorFlagB[playerIndex] = 4;
                                                     break;
                                                 case 2:
-                                                    charSelect = 8;
+                                                    attackAction = 8;
                                                     attacking = true;
                                                     this.actorFlagB[playerIndex] = 2;
                                                     break;
                                                 case 3:
-                                                    charSelect = 10;
+                                                    attackAction = 10;
                                                     attacking = true;
                                                     this.actorFlagB[playerIndex] = 2;
                                                     break;
                                                 case 4:
-                                                    charSelect = 11;
+                                                    attackAction = 11;
                                                     attacking = true;
                                                     this.actorFlagB[playerIndex] = 1;
                                                     break;
@@ -1311,40 +1311,40 @@ final class GameScreen extends GameCanvas implements Runnable {
                                                     break;
                                             }
                                         } else if (doubleTap) {
-                                            if (energy >= 35 || endLevel > 0) {
-                                                charSelect = 9;
-                                                if (endLevel <= 0) {
+                                            if (energy >= 35 || unlimitedEnergyTimer > 0) {
+                                                attackAction = 9;
+                                                if (unlimitedEnergyTimer <= 0) {
                                                     energy -= 35;
                                                 }
 
                                                 attacking = true;
                                                 this.actorFlagB[playerIndex] = 4;
                                             }
-                                        } else if (tapLeft == 0 && tapRight == 0 || excludedIndex != -1) {
-                                            if (tapDown != 0 && excludedIndex == -1) {
-                                                if (energy >= 10 || endLevel > 0) {
-                                                    charSelect = 10;
-                                                    if (endLevel <= 0) {
+                                        } else if (tapLeft == 0 && tapRight == 0 || heldActor != -1) {
+                                            if (tapDown != 0 && heldActor == -1) {
+                                                if (energy >= 10 || unlimitedEnergyTimer > 0) {
+                                                    attackAction = 10;
+                                                    if (unlimitedEnergyTimer <= 0) {
                                                         energy -= 10;
                                                     }
 
                                                     attacking = true;
                                                     this.actorFlagB[playerIndex] = 2;
                                                 }
-                                            } else if (tapUp != 0 && excludedIndex == -1) {
-                                                if (energy >= 10 || endLevel > 0) {
-                                                    charSelect = 11;
-                                                    if (endLevel <= 0) {
+                                            } else if (tapUp != 0 && heldActor == -1) {
+                                                if (energy >= 10 || unlimitedEnergyTimer > 0) {
+                                                    attackAction = 11;
+                                                    if (unlimitedEnergyTimer <= 0) {
                                                         energy -= 10;
                                                     }
 
                                                     attacking = true;
                                                     this.actorFlagB[playerIndex] = 1;
                                                 }
-                                            } else if (energy >= 2 || endLevel > 0) {
+                                            } else if (energy >= 2 || unlimitedEnergyTimer > 0) {
                                                 attacking = true;
-                                                charSelect = 7;
-                                                if (endLevel <= 0) {
+                                                attackAction = 7;
+                                                if (unlimitedEnergyTimer <= 0) {
                                                     energy -= 5;
                                                 }
 
@@ -1370,9 +1370,9 @@ final class GameScreen extends GameCanvas implements Runnable {
 
                                                 this.actorFlagB[playerIndex] = 1;
                                             }
-                                        } else if (energy >= 10 || endLevel > 0) {
-                                            charSelect = 8;
-                                            if (endLevel <= 0) {
+                                        } else if (energy >= 10 || unlimitedEnergyTimer > 0) {
+                                            attackAction = 8;
+                                            if (unlimitedEnergyTimer <= 0) {
                                                 energy -= 10;
                                             }
 
@@ -1404,13 +1404,13 @@ final class GameScreen extends GameCanvas implements Runnable {
                                     // Taps made during an attack are dropped so they cannot start
                                     // a dash or special attack afterwards.
                                     this.fadeTicks = 0;
-                                    if (this.advanceFrame(playerIndex, (byte)0, charSelect)) {
+                                    if (this.advanceFrame(playerIndex, (byte)0, attackAction)) {
                                         attacking = false;
                                         // After an attack, the player's stance depends on the ammo
-                                        // left: 16 while shots or arrows remain, 17 while blocks
-                                        // remain, else 0.
-                                        if (doubleShots <= 0 && arrows <= 0) {
-                                            if (blockTicks > 0) {
+                                        // left: 16 while grenades or weapon ammo remain, 17 while
+                                        // mines remain, else 0.
+                                        if (grenades <= 0 && weaponAmmo <= 0) {
+                                            if (mines > 0) {
                                                 this.advanceFrame(playerIndex, (byte)0, (byte)17);
                                             } else {
                                                 this.advanceFrame(playerIndex, (byte)0, (byte)0);
@@ -1419,25 +1419,25 @@ final class GameScreen extends GameCanvas implements Runnable {
                                             this.advanceFrame(playerIndex, (byte)0, (byte)16);
                                         }
 
-                                        // The arrow target and origin are only kept while arrows
-                                        // remain.
-                                        if (arrows == 0) {
-                                            difficulty2 = -1;
-                                            extraLives = -1;
+                                        // The weapon's kind and type are only kept while its ammo
+                                        // remains.
+                                        if (weaponAmmo == 0) {
+                                            weaponKind = -1;
+                                            weaponType = -1;
                                         }
                                     } else {
                                         this.playerBox.set(this.posX[playerIndex] - 8, this.posY[playerIndex] - 4, 16, 4);
                                         // Attack 9 lunges 4 px per tick, since the direction is ±1
                                         // shifted left by 2. Attack 10 moves 3 px on its first two
                                         // frames and then 1 px. Both stop at a collision.
-                                        if (charSelect == 9) {
+                                        if (attackAction == 9) {
                                             this.playerBox.translate(this.facing[playerIndex] << 2, 0);
                                             if (!this.checkCollision(this.playerBox, true)) {
                                                 this.posX[playerIndex] += this.facing[playerIndex] << 2;
                                             }
                                         }
 
-                                        if (charSelect == 10) {
+                                        if (attackAction == 10) {
                                             this.playerBox.translate(this.facing[playerIndex] * 3, 0);
                                             if (!this.checkCollision(this.playerBox, true)) {
                                                 if (this.frameIndices[playerIndex] < 2) {
@@ -1462,8 +1462,8 @@ final class GameScreen extends GameCanvas implements Runnable {
                     ammo = 100;
                 }
 
-                if (endLevel > 0 && (endLevel -= 120) <= 0) {
-                    endLevel = 0;
+                if (unlimitedEnergyTimer > 0 && (unlimitedEnergyTimer -= 120) <= 0) {
+                    unlimitedEnergyTimer = 0;
                 }
 
                 if (invulnTime > 0 && (invulnTime -= 120) <= 0) {
@@ -1690,8 +1690,8 @@ final class GameScreen extends GameCanvas implements Runnable {
       {
             if(!powerMode)
             {
-            // No special attack while doubleShots, blockTicks or arrows remain.
-            if(doubleShots > 0 || blockTicks > 0 || arrows > 0)
+            // No special attack while grenades, mines or weaponAmmo remain.
+            if(grenades > 0 || mines > 0 || weaponAmmo > 0)
             {
             	return;
             }
@@ -2378,9 +2378,9 @@ final class GameScreen extends GameCanvas implements Runnable {
                                 showPurchaseDialog(74, 0);
                                 break;
                             }
-                            arrows += 20;
-                            difficulty2 = 2;
-                            extraLives = 1;
+                            weaponAmmo += 20;
+                            weaponKind = 2;
+                            weaponType = 1;
                             lives++;
                             if (level == 9) {
                                 level = 9;
@@ -6290,17 +6290,17 @@ final class GameScreen extends GameCanvas implements Runnable {
                 if (index == playerIndex) {
                     // A selected slot (-1 means none) replaces every coded layer, code 100
                     // included.
-                    if (excludedIndex != -1) {
-                        Sprite sprite = layerSprites[actorSlot[excludedIndex]];
+                    if (heldActor != -1) {
+                        Sprite sprite = layerSprites[actorSlot[heldActor]];
                         if (direction < 0) {
                             offsetX = -sprite.getWidth() - offsetX;
                             // Slot 29 is nudged 4 px further in the facing direction.
-                            if (actorSlot[excludedIndex] == 29) {
+                            if (actorSlot[heldActor] == 29) {
                                 offsetX -= 4;
                             }
                             sprite.setTransform(2);
                         } else {
-                            if (actorSlot[excludedIndex] == 29) {
+                            if (actorSlot[heldActor] == 29) {
                                 offsetX += 4;
                             }
                             sprite.setTransform(0);
@@ -6315,9 +6315,9 @@ final class GameScreen extends GameCanvas implements Runnable {
                         int spriteIndex = spriteSheetIndex;
                         if (spriteIndex == 101) {
                             spriteIndex = 8;
-                            // Code 101 becomes slot 5 only when difficulty2 is set. Slots 5 and 6
-                            // then use difficulty2 as their frame.
-                            if (difficulty2 != -1) {
+                            // Code 101 becomes slot 5 only when weaponKind is set. Slots 5 and 6
+                            // then use weaponKind as their frame.
+                            if (weaponKind != -1) {
                                 spriteIndex = 5;
                             }
                         }
@@ -6330,8 +6330,8 @@ final class GameScreen extends GameCanvas implements Runnable {
                         if (spriteIndex == 8) {
                             sprite.setFrame(frameIndices[index] == 2 ? 1 : 0);
                         }
-                        if ((spriteIndex == 5 || spriteIndex == 6) && difficulty2 != -1) {
-                            sprite.setFrame(difficulty2);
+                        if ((spriteIndex == 5 || spriteIndex == 6) && weaponKind != -1) {
+                            sprite.setFrame(weaponKind);
                         }
                         if (direction < 0) {
                             offsetX = -sprite.getWidth() - offsetX;
@@ -6553,7 +6553,7 @@ final class GameScreen extends GameCanvas implements Runnable {
 					int actorType = actorSlot[i];
 					// Type 4 actors are drawn in the unit pass below. The excluded index and
 					// actors in state 6 are never drawn.
-					if (actorType != -1 && actorType != 4 && layerSprites[actorType] != null && i != excludedIndex && actorSound[i] != 6) {
+					if (actorType != -1 && actorType != 4 && layerSprites[actorType] != null && i != heldActor && actorSound[i] != 6) {
 						int width = layerSprites[actorType].getWidth();
 						int height = layerSprites[actorType].getHeight();
 						int right = posX[i] + width;
@@ -6828,15 +6828,15 @@ final class GameScreen extends GameCanvas implements Runnable {
 				// Energy bar uses half the 116 px scale minus 5, so 100 gives 53 px. Below about 9
 				// energy the width goes negative, and fillRect then draws nothing.
 				int barWidth = val / 2 - 5;
-				g.setColor(endLevel > 0 ? 15891329 : 8110834);
+				g.setColor(unlimitedEnergyTimer > 0 ? 15891329 : 8110834);
 				g.fillRect(29, hudY + 6, barWidth, 1);
-				g.setColor(endLevel > 0 ? 16309727 : 14544632);
+				g.setColor(unlimitedEnergyTimer > 0 ? 16309727 : 14544632);
 				g.fillRect(29, hudY + 7, barWidth, 1);
-				g.setColor(endLevel > 0 ? 13642805 : 2920400);
+				g.setColor(unlimitedEnergyTimer > 0 ? 13642805 : 2920400);
 				g.fillRect(29, hudY + 8, barWidth, 1);
-				g.setColor(endLevel > 0 ? 9313828 : 1991054);
+				g.setColor(unlimitedEnergyTimer > 0 ? 9313828 : 1991054);
 				g.fillRect(29, hudY + 9, barWidth, 1);
-				g.setColor(endLevel > 0 ? 9313828 : 1991054);
+				g.setColor(unlimitedEnergyTimer > 0 ? 9313828 : 1991054);
 				g.fillRect(29, hudY + 10, barWidth, 1);
 				g.drawImage(iconLife, hudX, hudY + 25, 20);
 				g.drawImage(iconCoin, hudX + iconLife.getWidth() + 10, hudY + 25, 20);
@@ -6859,42 +6859,42 @@ final class GameScreen extends GameCanvas implements Runnable {
 				textBuffer.setLength(0);
 				textBuffer.append(level);
 				drawNumber(textBuffer.toString(), hudX + iconLife.getWidth() + iconCoin.getWidth() + 12, hudY + 29, g);
-				if (doubleShots > 0 || blockTicks > 0 || arrows > 0) {
+				if (grenades > 0 || mines > 0 || weaponAmmo > 0) {
 					foeShadow.setPosition(0, hudY + 27);
 					foeShadow.paint(g);
 					textBuffer.setLength(0);
 					// Power-up icons are clipped to an 11x10 box; the negative x offsets show only
 					// part of the sprite.
 					g.setClip(3, hudY + 27, 11, 10);
-					if (doubleShots > 0) {
+					if (grenades > 0) {
 						layerSprites[8].setTransform(0);
 						layerSprites[8].setFrame(0);
 						layerSprites[8].setPosition(4, hudY + 27);
 						layerSprites[8].paint(g);
 					}
-					if (blockTicks > 0) {
+					if (mines > 0) {
 						layerSprites[7].setTransform(0);
 						layerSprites[7].setPosition(-4, hudY + 27);
 						layerSprites[7].paint(g);
 					}
-					if (arrows > 0) {
+					if (weaponAmmo > 0) {
 						layerSprites[5].setTransform(0);
 						layerSprites[5].setPosition(-5, hudY + 27);
 						layerSprites[5].paint(g);
 					}
 				}
-				if (doubleShots > 0) {
-					textBuffer.append(doubleShots);
+				if (grenades > 0) {
+					textBuffer.append(grenades);
 					drawNumber(textBuffer.toString(), 18, hudY + 27, g);
 				}
-				if (blockTicks > 0) {
+				if (mines > 0) {
 					textBuffer.setLength(0);
-					textBuffer.append(blockTicks);
+					textBuffer.append(mines);
 					drawNumber(textBuffer.toString(), 18, hudY + 27, g);
 				}
-				if (arrows > 0) {
+				if (weaponAmmo > 0) {
 					textBuffer.setLength(0);
-					textBuffer.append(arrows);
+					textBuffer.append(weaponAmmo);
 					drawNumber(textBuffer.toString(), 18, hudY + 27, g);
 				}
 				g.setClip(0, 0, TextView.screenWidth, TextView.screenHeight);
@@ -7241,22 +7241,22 @@ final class GameScreen extends GameCanvas implements Runnable {
 		dos.writeInt(collectedItems);
 		dos.writeInt(bonusCount);
 		dos.writeInt(charIndex);
-		dos.writeByte(charSelect);
+		dos.writeByte(attackAction);
 		dos.writeInt(playerIndex);
 		dos.writeInt(lastItemIndex);
 		dos.writeBoolean(gameFrozen);
-		dos.writeInt(hitIndex);
-		dos.writeInt(excludedIndex);
-		dos.writeInt(activeEnemy);
-		dos.writeInt(doubleShots);
-		dos.writeInt(blockTicks);
-		dos.writeInt(difficulty2);
-		dos.writeInt(extraLives);
-		dos.writeInt(arrows);
+		dos.writeInt(grabCandidate);
+		dos.writeInt(heldActor);
+		dos.writeInt(thrownActor);
+		dos.writeInt(grenades);
+		dos.writeInt(mines);
+		dos.writeInt(weaponKind);
+		dos.writeInt(weaponType);
+		dos.writeInt(weaponAmmo);
 		dos.writeInt(ammo);
 		dos.writeInt(energyBonusTimer);
 		dos.writeInt(energy);
-		dos.writeInt(endLevel);
+		dos.writeInt(unlimitedEnergyTimer);
 		dos.writeInt(lives);
 		dos.writeInt(bonusTotal);
 		dos.writeInt(invulnTime);
@@ -7357,22 +7357,22 @@ final class GameScreen extends GameCanvas implements Runnable {
 		collectedItems = dis.readInt();
 		bonusCount = dis.readInt();
 		charIndex = dis.readInt();
-		charSelect = dis.readByte();
+		attackAction = dis.readByte();
 		playerIndex = dis.readInt();
 		lastItemIndex = dis.readInt();
 		gameFrozen = dis.readBoolean();
-		hitIndex = dis.readInt();
-		excludedIndex = dis.readInt();
-		activeEnemy = dis.readInt();
-		doubleShots = dis.readInt();
-		blockTicks = dis.readInt();
-		difficulty2 = dis.readInt();
-		extraLives = dis.readInt();
-		arrows = dis.readInt();
+		grabCandidate = dis.readInt();
+		heldActor = dis.readInt();
+		thrownActor = dis.readInt();
+		grenades = dis.readInt();
+		mines = dis.readInt();
+		weaponKind = dis.readInt();
+		weaponType = dis.readInt();
+		weaponAmmo = dis.readInt();
 		ammo = dis.readInt();
 		energyBonusTimer = dis.readInt();
 		energy = dis.readInt();
-		endLevel = dis.readInt();
+		unlimitedEnergyTimer = dis.readInt();
 		lives = dis.readInt();
 		bonusTotal = dis.readInt();
 		invulnTime = dis.readInt();
@@ -8184,7 +8184,7 @@ final class GameScreen extends GameCanvas implements Runnable {
 	}
 
 	private boolean checkCollision(final Rect area, final boolean remember) {
-		hitIndex = -1;
+		grabCandidate = -1;
 		Rect box = new Rect();
 		// Objects are scanned from last to first, and the first overlap found decides the result.
 		for (int i = actorSlot.length - 1; i >= 0; i--) {
@@ -8207,9 +8207,9 @@ final class GameScreen extends GameCanvas implements Runnable {
 				if (area.intersects(box)) {
 					// The carried and grabbed objects never block. hitObject is set only for these
 					// item types and only when remember is true; otherwise it stays -1.
-					if (i != excludedIndex && i != activeEnemy) {
+					if (i != heldActor && i != thrownActor) {
 						if (remember)
-							hitIndex = i;
+							grabCandidate = i;
 						return true;
 					}
 				}
@@ -8273,18 +8273,18 @@ final class GameScreen extends GameCanvas implements Runnable {
 					energyBonusTimer = 10000;
 					ammo = 200;
 				} else {
-					endLevel = 15000;
+					unlimitedEnergyTimer = 15000;
 				}
 				actorSound[i] = 6;
 				return true;
 			}
 			// Weapons are taken only with empty hands and no grenades, mines or ammo left. Health
 			// and power-up items above are taken regardless.
-			if (carrying || excludedIndex != -1 || doubleShots > 0 || blockTicks > 0 || arrows > 0)
+			if (carrying || heldActor != -1 || grenades > 0 || mines > 0 || weaponAmmo > 0)
 				continue;
 			if (t == 8 && canPickWeapon) {
 				if (area.intersects(box)) {
-					doubleShots += 5;
+					grenades += 5;
 					actorSound[i] = 6;
 					firing = false;
 					advanceFrame(playerIndex, (byte) 0, (byte) 1);
@@ -8293,7 +8293,7 @@ final class GameScreen extends GameCanvas implements Runnable {
 			}
 			if (t == 7 && canPickWeapon) {
 				if (area.intersects(box)) {
-					blockTicks += 5;
+					mines += 5;
 					actorSound[i] = 6;
 					firing = false;
 					advanceFrame(playerIndex, (byte) 0, (byte) 2);
@@ -8302,12 +8302,12 @@ final class GameScreen extends GameCanvas implements Runnable {
 			}
 			if ((t == 5 || t == 6) && canPickWeapon) {
 				if (area.intersects(box)) {
-					arrows += 5;
+					weaponAmmo += 5;
 					actorSound[i] = 6;
 					firing = false;
 					advanceFrame(playerIndex, (byte) 0, (byte) 1);
-					difficulty2 = frameIndices[i];
-					extraLives = t;
+					weaponKind = frameIndices[i];
+					weaponType = t;
 					return true;
 				}
 			}
@@ -8709,14 +8709,14 @@ final class GameScreen extends GameCanvas implements Runnable {
 		shakeCount = 0;
 		shakeTimer = 4000;
 		shakeOffset = 0;
-		hitIndex = -1;
-		excludedIndex = -1;
-		activeEnemy = -1;
-		doubleShots = 0;
-		blockTicks = 0;
-		difficulty2 = -1;
-		extraLives = -1;
-		arrows = 0;
+		grabCandidate = -1;
+		heldActor = -1;
+		thrownActor = -1;
+		grenades = 0;
+		mines = 0;
+		weaponKind = -1;
+		weaponType = -1;
+		weaponAmmo = 0;
 		ammo = 100;
 		energyBonusTimer = 0;
 		energy = 100;
@@ -9195,11 +9195,11 @@ final class GameScreen extends GameCanvas implements Runnable {
       }
 
       // Kinds 22 to 27 and 29 hurt the enemies they touch. Kind 28 is not in the list.
-      if (activeEnemy != -1) {
-        int targetKind = actorSlot[activeEnemy];
+      if (thrownActor != -1) {
+        int targetKind = actorSlot[thrownActor];
         if (targetKind == 29 || targetKind == 26 || targetKind == 27
             || targetKind == 22 || targetKind == 23 || targetKind == 24 || targetKind == 25) {
-          setItemBox(bufferC, activeEnemy);
+          setItemBox(bufferC, thrownActor);
           if (attackBox.intersects(bufferC)) {
             actorAnim[actorIndex] = 3;
             actorFrame[actorIndex] = 1;
@@ -9224,11 +9224,11 @@ final class GameScreen extends GameCanvas implements Runnable {
             }
             // The hit actor turns to face where the object came from, and the object reverses
             // direction. The object's actorStun drops by 10 per hit and stops at 0.
-            facing[actorIndex] = (byte) -facing[activeEnemy];
-            facing[activeEnemy] = (byte) -facing[activeEnemy];
-            actorStun[activeEnemy] -= 10;
-            if (actorStun[activeEnemy] < 0)
-              actorStun[activeEnemy] = 0;
+            facing[actorIndex] = (byte) -facing[thrownActor];
+            facing[thrownActor] = (byte) -facing[thrownActor];
+            actorStun[thrownActor] -= 10;
+            if (actorStun[thrownActor] < 0)
+              actorStun[thrownActor] = 0;
             advanceFrame(actorIndex, actorFlagC[actorIndex], (byte) 2);
             actorSound[actorIndex] = 1;
             actorScore[actorIndex] = 500;
@@ -9319,7 +9319,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                 actorSpeed[actorIndex] -= 2;
                 addBonus(15);
               } else if (actionStates[playerIndex] == 12) {
-                switch (difficulty2) {
+                switch (weaponKind) {
                   case 0:
                     actorTimer[actorIndex] -= 40;
                     actorSpeed[actorIndex] -= 4;
@@ -9792,7 +9792,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                   }
                }
 
-               if(i == activeEnemy) {
+               if(i == thrownActor) {
                   int stunStep = 4;
                   int moveSpeed = 8;
                   // Stun drains by 4 while it is 20 or more and by 5 below that. For example, 24
@@ -9810,11 +9810,11 @@ final class GameScreen extends GameCanvas implements Runnable {
                   } else {
                      this.actorHp[i] = 2000;
                      this.actorSound[i] = 5;
-                     activeEnemy = -1;
+                     thrownActor = -1;
                   }
 
                   // moveSpeed is still 8 on the tick that ends the stun, so the actor moves one
-                  // last full step after activeEnemy is cleared.
+                  // last full step after thrownActor is cleared.
                   this.posX[i] += this.facing[i] * moveSpeed;
                }
 
@@ -9837,19 +9837,19 @@ final class GameScreen extends GameCanvas implements Runnable {
    }
 
    /**
-    * Priority runs from lowest to highest: 0 idle, 1 with doubleShots or arrows, 2 while
-    * blockTicks, 3 while chargingJump. Any excludedIndex forces 14.
+    * Priority runs from lowest to highest: 0 idle, 1 with grenades or weaponAmmo, 2 while
+    * mines, 3 while chargingJump. Any heldActor forces 14.
     */
    private void updateMusic() {
-      if(excludedIndex != -1) {
+      if(heldActor != -1) {
          advanceFrame(playerIndex, (byte)0, (byte)14);
       } else {
          int animation = 0;
-         if(doubleShots > 0 || arrows > 0) {
+         if(grenades > 0 || weaponAmmo > 0) {
             animation = 1;
          }
 
-         if(blockTicks > 0) {
+         if(mines > 0) {
             animation = 2;
          }
 
@@ -10249,12 +10249,12 @@ final class GameScreen extends GameCanvas implements Runnable {
       // Only one bonus is applied per call, and B wins. The other stays pending for the next
       // resetStage.
       if(pendingBonusB) {
-         blockTicks += 20;
+         mines += 20;
          pendingBonusB = false;
       } else if(nextStagePending) {
-         arrows += 20;
-         difficulty2 = 2;
-         extraLives = 1;
+         weaponAmmo += 20;
+         weaponKind = 2;
+         weaponType = 1;
          nextStagePending = false;
       }
 

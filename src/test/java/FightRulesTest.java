@@ -32,9 +32,9 @@ public class FightRulesTest {
         assertTrue("outside the play area", ((Boolean) Emulator.call("checkCollision", rect(20, 60, 16, 4), Boolean.TRUE)).booleanValue());
         assertFalse("open floor", ((Boolean) Emulator.call("checkCollision", rect(20, 160, 16, 4), Boolean.TRUE)).booleanValue());
         assertTrue(((Boolean) Emulator.call("checkCollision", rect(62, 121, 4, 4), Boolean.TRUE)).booleanValue());
-        assertEquals("the crate is remembered for a grab", 9, Emulator.intOf("hitIndex"));
+        assertEquals("the crate is remembered for a grab", 9, Emulator.intOf("grabCandidate"));
         Emulator.call("checkCollision", rect(62, 121, 4, 4), Boolean.FALSE);
-        assertEquals(-1, Emulator.intOf("hitIndex"));
+        assertEquals(-1, Emulator.intOf("grabCandidate"));
     }
 
     @Test
@@ -48,8 +48,8 @@ public class FightRulesTest {
 
         assertFalse("no weapon without 5 held", ((Boolean) Emulator.call("checkPickup", rect(102, 110, 4, 4), Boolean.FALSE)).booleanValue());
         assertTrue(((Boolean) Emulator.call("checkPickup", rect(102, 110, 4, 4), Boolean.TRUE)).booleanValue());
-        assertEquals(5, Emulator.intOf("doubleShots"));
-        Emulator.set("doubleShots", Integer.valueOf(0));
+        assertEquals(5, Emulator.intOf("grenades"));
+        Emulator.set("grenades", Integer.valueOf(0));
     }
 
     @Test
@@ -138,9 +138,9 @@ public class FightRulesTest {
         Emulator.ints("actorTimer")[foe] = 100;
         Emulator.ints("posX")[crate] = Emulator.ints("posX")[foe] - 7;
         Emulator.ints("posY")[crate] = Emulator.ints("posY")[foe] - 22;
-        Emulator.set("activeEnemy", Integer.valueOf(crate));
+        Emulator.set("thrownActor", Integer.valueOf(crate));
         Emulator.call("updateCombat");
-        Emulator.set("activeEnemy", Integer.valueOf(-1));
+        Emulator.set("thrownActor", Integer.valueOf(-1));
         assertEquals("a crate takes 80", 20, Emulator.ints("actorTimer")[foe]);
     }
 

@@ -21,16 +21,16 @@ public class ItemsTest {
         Emulator.startFreeLevel();
 
         long end = until(30);
-        while (Emulator.intOf("excludedIndex") != 9 && System.currentTimeMillis() < end) {
+        while (Emulator.intOf("heldActor") != 9 && System.currentTimeMillis() < end) {
             // Beside the crate: the 24 px grab box reaches it, the 16 px body does not.
             Emulator.ints("posX")[Emulator.hero()] = 50;
             Emulator.ints("posY")[Emulator.hero()] = 124;
             Emulator.press('5');
         }
-        assertEquals("5 beside the crate picks it up", 9, Emulator.intOf("excludedIndex"));
+        assertEquals("5 beside the crate picks it up", 9, Emulator.intOf("heldActor"));
         Emulator.hold('5', 300);
         Thread.sleep(1500);
-        assertEquals("5 again throws it", -1, Emulator.intOf("excludedIndex"));
+        assertEquals("5 again throws it", -1, Emulator.intOf("heldActor"));
         assertTrue("the crate flies", Emulator.ints("posX")[9] != 60);
 
         Emulator.press('*');
@@ -45,15 +45,15 @@ public class ItemsTest {
         assertTrue("and heals", Emulator.heroHealth() > health);
 
         end = until(30);
-        while (Emulator.intOf("doubleShots") == 0 && System.currentTimeMillis() < end) {
+        while (Emulator.intOf("grenades") == 0 && System.currentTimeMillis() < end) {
             Emulator.walkTo(108, 115, 3000);
             Emulator.hold('5', 300);
         }
-        assertEquals("holding 5 on the weapon takes it", 5, Emulator.intOf("doubleShots"));
+        assertEquals("holding 5 on the weapon takes it", 5, Emulator.intOf("grenades"));
         end = until(20);
-        while (Emulator.intOf("doubleShots") > 0 && System.currentTimeMillis() < end) {
+        while (Emulator.intOf("grenades") > 0 && System.currentTimeMillis() < end) {
             Emulator.hold('5', 100);
         }
-        assertEquals("each blow uses one", 0, Emulator.intOf("doubleShots"));
+        assertEquals("each blow uses one", 0, Emulator.intOf("grenades"));
     }
 }

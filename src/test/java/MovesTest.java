@@ -54,7 +54,7 @@ public class MovesTest {
         tapThenHold('8', '5');
         waitUntil("attacking", Boolean.TRUE);
         Emulator.display().keyReleased('5');
-        assertEquals("punch", 10, Emulator.intOf("charSelect"));
+        assertEquals("punch", 10, Emulator.intOf("attackAction"));
         assertTrue("the punch spends energy", Emulator.intOf("energy") < 100);
         Thread.sleep(2000);
         assertEquals("energy refills", 100, Emulator.intOf("energy"));
@@ -64,7 +64,7 @@ public class MovesTest {
         waitUntil("attacking", Boolean.TRUE);
         Emulator.display().keyReleased('5');
         Emulator.display().keyReleased('6');
-        assertEquals("kick", 7, Emulator.intOf("charSelect"));
+        assertEquals("kick", 7, Emulator.intOf("attackAction"));
         Thread.sleep(1000);
 
         int health = Emulator.heroHealth();
