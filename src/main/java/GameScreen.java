@@ -130,8 +130,8 @@ final class GameScreen extends GameCanvas implements Runnable {
     private static boolean soundOn;
     private static byte volume;
     private static int viewHeight;
-    private Vector items = new Vector();
-    private Vector pendingSounds = new Vector();
+    private Vector scoreNames = new Vector();
+    private Vector scoreValues = new Vector();
     private static String playerName;
     private Player musicPlayer = null;
     private VolumeControl volumeControl = null;
@@ -207,17 +207,17 @@ final class GameScreen extends GameCanvas implements Runnable {
     private static int weaponKind;
     private static int weaponType;
     private static int weaponAmmo;
-    private static int ammo;
-    private static int energyBonusTimer;
+    private static int boostLevel;
+    private static int boostTimer;
     private static int energy;
     private static int unlimitedEnergyTimer;
     private static int lives;
     private static int bonusTotal;
     private static int bonusPeak;
     private static int invulnTime;
-    private int bestTime = 9999;
+    private int gameAction = 9999;
     private int keyMask = 0;
-    private int fadeTicks = 0;
+    private int previousKeyMask = 0;
     private boolean attackHeld = false;
     private Vector textLines;
     private int linesPerPage;
@@ -267,7 +267,7 @@ final class GameScreen extends GameCanvas implements Runnable {
     private static boolean pendingBonusB;
     private static int[] scoreThresholds;
     public static int extraLifeIndex;
-    private static int flashTimer;
+    private static int titleOffset;
     private static int atkMax;
     private static int blinkTimer;
     private static int middleOffsetY;
@@ -317,7 +317,7 @@ final class GameScreen extends GameCanvas implements Runnable {
         pendingBonusB = false;
         scoreThresholds = new int[]{1000, 2000, 3000, 4000, 5000, 6000, 7000, 8000, 9000, Integer.MAX_VALUE};
         extraLifeIndex = 0;
-        flashTimer = 10;
+        titleOffset = 10;
         atkMax = 10;
         blinkTimer = 10;
         middleOffsetY = 10;
@@ -872,7 +872,7 @@ final class GameScreen extends GameCanvas implements Runnable {
             return;
         }
 
-        // Ticks closer than 60 ms apart are put back on the queue unchanged. lastRunTime is only
+        // Ticks closer than 60 ms apart are put back on the queue unchanged. lastTick is only
         // updated at the very end, so an early return here or below does not reset the interval.
         if (System.currentTimeMillis() - lastTick < 60L) {
             Display.getDisplay(MainMidlet.instance).callSerially(this);
@@ -900,15 +900,15 @@ final class GameScreen extends GameCanvas implements Runnable {
             case 3:
                 // All six offsets slide in by 1 px per tick and snap to 0 together once
                 // titleOffset is 2 or less.
-                if (flashTimer <= 2) {
-                    flashTimer = 0;
+                if (titleOffset <= 2) {
+                    titleOffset = 0;
                     atkMax = 0;
                     blinkTimer = 0;
                     middleOffsetY = 0;
                     backOffsetX = 0;
                     magMax = 0;
                 } else {
-                    --flashTimer;
+                    --titleOffset;
                     --atkMax;
                     --blinkTimer;
                     --middleOffsetY;
@@ -999,7 +999,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                 int step = cameraStep;
                 if (cameraDelta > 0) {
                     cameraDelta -= step;
-                    // cameraBounds limits how far the camera moves. The clamps below still keep it
+                    // boardBounds limits how far the camera moves. The clamps below still keep it
                     // inside the map.
                     if (cameraX < this.boardBounds.right() - 176) {
                         cameraX += step;
@@ -1030,13 +1030,13 @@ final class GameScreen extends GameCanvas implements Runnable {
                         this.updateCombat();
                         int idle = 1;
                         // A key gap over 300 ms ends the double-tap window. The tap direction bits
-                        // in fadeTicks are cleared with it.
+                        // in previousKeyMask are cleared with it.
                         if (System.currentTimeMillis() - this.lastKeyTime > 300L) {
                             doubleTap = false;
-                            this.fadeTicks = 0;
+                            this.previousKeyMask = 0;
                         }
 
-                        // The key bits are 4 left, 32 right, 2 up, 64 down and 256 fire. fadeTicks
+                        // The key bits are 4 left, 32 right, 2 up, 64 down and 256 fire. previousKeyMask
                         // uses the same layout for the second tap.
                         leftHeld = (this.keyMask & 4) != 0;
                         rightHeld = (this.keyMask & 32) != 0;
@@ -1050,10 +1050,10 @@ final class GameScreen extends GameCanvas implements Runnable {
                         // A trigger that takes the input consumes the whole key state for this
                         // tick.
                         if (this.checkPickup(this.playerBox, fireHeld)) {
-                            this.fadeTicks = 0;
+                            this.previousKeyMask = 0;
                             this.keyMask = 0;
                         } else {
-                            // The code treats a true result from playAnimation as that animation
+                            // The code treats a true result from advanceFrame as that animation
                             // having finished. Each state then chains into the next animation.
                             if (this.actionStates[playerIndex] == 4) {
                                 if (!this.advanceFrame(playerIndex, (byte)0, (byte)4)) {
@@ -1074,7 +1074,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                                                 this.showPurchaseDialog(74, 2);
                                             } else {
                                                 if (this.actorTimer[playerIndex] <= 0) {
-                                                    // Lives and energy are kept in league 10. Health is
+                                                    // Lives and energy are kept in stage 10. Health is
                                                     // still refilled and the respawn timer started.
                                                     if (stage != 10) {
                                                         --lives;
@@ -1146,8 +1146,8 @@ final class GameScreen extends GameCanvas implements Runnable {
                                         // unlimited-energy timer skips both costs.
                                         if (chargingJump) {
                                             chargingJump = energy >= 10 || unlimitedEnergyTimer > 0;
-                                        } else if (this.fadeTicks != 0) {
-                                            chargingJump = (this.fadeTicks & 32) != 0 && (energy >= 20 || unlimitedEnergyTimer > 0);
+                                        } else if (this.previousKeyMask != 0) {
+                                            chargingJump = (this.previousKeyMask & 32) != 0 && (energy >= 20 || unlimitedEnergyTimer > 0);
                                         } else {
                                             chargingJump = chargingJump && (energy >= 20 || unlimitedEnergyTimer > 0);
                                         }
@@ -1176,8 +1176,8 @@ final class GameScreen extends GameCanvas implements Runnable {
                                         idle = 0;
                                         if (chargingJump) {
                                             chargingJump = energy >= 10 || unlimitedEnergyTimer > 0;
-                                        } else if (this.fadeTicks != 0) {
-                                            chargingJump = (this.fadeTicks & 4) != 0 && (energy >= 20 || unlimitedEnergyTimer > 0);
+                                        } else if (this.previousKeyMask != 0) {
+                                            chargingJump = (this.previousKeyMask & 4) != 0 && (energy >= 20 || unlimitedEnergyTimer > 0);
                                         } else {
                                             chargingJump = chargingJump && (energy >= 20 || unlimitedEnergyTimer > 0);
                                         }
@@ -1226,11 +1226,11 @@ final class GameScreen extends GameCanvas implements Runnable {
                                         int tapDown = 0;
                                         // A tap on up or down overrides a sideways tap, so only
                                         // one direction is chosen.
-                                        if (this.fadeTicks != 0) {
-                                            tapLeft = (this.fadeTicks & 4) != 0 ? 1 : 0;
-                                            tapRight = (this.fadeTicks & 32) != 0 ? 1 : 0;
-                                            tapUp = (this.fadeTicks & 2) != 0 ? 1 : 0;
-                                            tapDown = (this.fadeTicks & 64) != 0 ? 1 : 0;
+                                        if (this.previousKeyMask != 0) {
+                                            tapLeft = (this.previousKeyMask & 4) != 0 ? 1 : 0;
+                                            tapRight = (this.previousKeyMask & 32) != 0 ? 1 : 0;
+                                            tapUp = (this.previousKeyMask & 2) != 0 ? 1 : 0;
+                                            tapDown = (this.previousKeyMask & 64) != 0 ? 1 : 0;
                                             if (tapUp != 0 || tapDown != 0) {
                                                 tapRight = 0;
                                                 tapLeft = 0;
@@ -1403,7 +1403,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                                 } else {
                                     // Taps made during an attack are dropped so they cannot start
                                     // a dash or special attack afterwards.
-                                    this.fadeTicks = 0;
+                                    this.previousKeyMask = 0;
                                     if (this.advanceFrame(playerIndex, (byte)0, attackAction)) {
                                         attacking = false;
                                         // After an attack, the player's stance depends on the ammo
@@ -1455,11 +1455,11 @@ final class GameScreen extends GameCanvas implements Runnable {
                 }
 
                 this.scrollBoard();
-                // Timers lose 120 per tick. For example, respawnTimer's 5000 lasts 42 ticks. When
+                // Timers lose 120 per tick. For example, invulnTime's 5000 lasts 42 ticks. When
                 // boostTimer runs out, boostLevel goes back to 100.
-                if (energyBonusTimer > 0 && (energyBonusTimer -= 120) <= 0) {
-                    energyBonusTimer = 0;
-                    ammo = 100;
+                if (boostTimer > 0 && (boostTimer -= 120) <= 0) {
+                    boostTimer = 0;
+                    boostLevel = 100;
                 }
 
                 if (unlimitedEnergyTimer > 0 && (unlimitedEnergyTimer -= 120) <= 0) {
@@ -1472,7 +1472,7 @@ final class GameScreen extends GameCanvas implements Runnable {
 
                 if (stage == 3) {
                     // Starting from 4000, the timer reaches 0 or below after 34 ticks, and the
-                    // event fires on the next tick. So in league 3 it fires every 35 ticks.
+                    // event fires on the next tick. So in stage 3 it fires every 35 ticks.
                     if (shakeTimer > 0) {
                         shakeTimer -= 120;
                     } else {
@@ -1481,7 +1481,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                         shakeOffset = 1;
                     }
 
-                    // In league 3 the counter cycles through 0, 10, 20 and 30.
+                    // In stage 3 the counter cycles through 0, 10, 20 and 30.
                     if (stageAnimCounter < 30) {
                         stageAnimCounter += 10;
                     } else {
@@ -1489,7 +1489,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                     }
                 }
 
-                // In league 8 the counter rises by 1 every third tick up to mapHeight, then wraps
+                // In stage 8 the counter rises by 1 every third tick up to mapHeight, then wraps
                 // to 0.
                 if (stage == 8) {
                     if (stageAnimCounter < this.mapHeight) {
@@ -1530,9 +1530,9 @@ final class GameScreen extends GameCanvas implements Runnable {
                             this.stopMusic();
                             this.screenState = 6;
                             this.playMusic("/mlc.mid", 1);
-                            // On the first level end, gameSeconds equal to 7 sends leagueId back
+                            // On the first level end, startStage equal to 7 sends stage back
                             // to 0. After that, levelWrapped makes each level end simply advance
-                            // leagueId.
+                            // stage.
                             if (!levelWrapped) {
                                 if (startStage == 7) {
                                     stage = 0;
@@ -1596,20 +1596,20 @@ final class GameScreen extends GameCanvas implements Runnable {
         // 5, 6, 8 and *.
         backPressed = keyCode == -6;
         confirmPressed = keyCode == -7;
-        // Besides key codes, bestTime equal to 8, 2, 5, 1 or 6 also sets fire, left, right, up or
+        // Besides key codes, gameAction equal to 8, 2, 5, 1 or 6 also sets fire, left, right, up or
         // down.
-        firePressed = keyCode == 53 || this.bestTime == 8;
-        key4Pressed = keyCode == 52 || this.bestTime == 2;
-        key6Pressed = keyCode == 54 || this.bestTime == 5;
-        upPressed = keyCode == 50 || this.bestTime == 1;
-        downPressed = keyCode == 56 || this.bestTime == 6;
+        firePressed = keyCode == 53 || this.gameAction == 8;
+        key4Pressed = keyCode == 52 || this.gameAction == 2;
+        key6Pressed = keyCode == 54 || this.gameAction == 5;
+        upPressed = keyCode == 50 || this.gameAction == 1;
+        downPressed = keyCode == 56 || this.gameAction == 6;
         inGame = keyCode == 42;
     }
 
     private void resetInput() {
         // 9999 matches no code in updateKeyFlags, so every key flag ends up false. The loop is
         // then re-queued.
-        this.bestTime = 9999;
+        this.gameAction = 9999;
         this.updateKeyFlags(9999);
         this.repaint();
         Display.getDisplay(MainMidlet.instance).callSerially(this);
@@ -1620,15 +1620,15 @@ final class GameScreen extends GameCanvas implements Runnable {
    {
       this.attackHeld = true;
       // 9999 matches no game action, so only keys that map to one reach the game-action checks.
-      this.bestTime = 9999;
+      this.gameAction = 9999;
       // Soft keys have no game action.
       if(key == -6 || key == -7)
       {
-         this.bestTime = 9999;
+         this.gameAction = 9999;
       }
       else
       {
-    	 this.bestTime = this.getGameAction(key);
+    	 this.gameAction = this.getGameAction(key);
       }
       // Numpad 9 → down-right
       if(key == 57)
@@ -1655,17 +1655,17 @@ final class GameScreen extends GameCanvas implements Runnable {
             this.keyMask |= 4;
       }
       // Numpad 8 / game action 6 → down
-      else if(key == 56 || this.bestTime == 6)
+      else if(key == 56 || this.gameAction == 6)
       {
             this.keyMask |= 64;
       }
       // Numpad 2 / game action 1 → up
-      else if(key == 50 || this.bestTime == 1)
+      else if(key == 50 || this.gameAction == 1)
       {
             this.keyMask |= 2;
       }
       // Numpad 4 / game action 2 → left
-      else if(key == 52 || this.bestTime == 2)
+      else if(key == 52 || this.gameAction == 2)
       {
             this.keyMask |= 4;
             // -33 is ~32, so pressing left drops right and the single-direction keys never leave
@@ -1673,14 +1673,14 @@ final class GameScreen extends GameCanvas implements Runnable {
             this.keyMask &= -33;
       }
       // Numpad 6 / game action 5 → right
-      else if(key == 54 || this.bestTime == 5)
+      else if(key == 54 || this.gameAction == 5)
       {
             this.keyMask |= 32;
             // -5 is ~4, so pressing right drops left.
             this.keyMask &= -5;
       }
       // Numpad 5 / game action 8 → action
-      else if(key == 53 || this.bestTime == 8)
+      else if(key == 53 || this.gameAction == 8)
       {
             // Added, not ORed: a second press before the bit is cleared carries into 512.
             this.keyMask += 256;
@@ -1842,14 +1842,14 @@ final class GameScreen extends GameCanvas implements Runnable {
      * went down on that same screen.
      */
     protected final void keyReleased(int keyCode) {
-        bestTime = 9999;
+        gameAction = 9999;
         // Taken before any bit is cleared, so previousKeyMask still includes the key being
         // released.
-        fadeTicks = keyMask;
+        previousKeyMask = keyMask;
         // For key codes -6 and -7 gameAction stays 9999, so they cannot fall into a direction
         // branch.
         if (keyCode != -6 && keyCode != -7) {
-            bestTime = getGameAction(keyCode);
+            gameAction = getGameAction(keyCode);
         }
 
         // Clear the released direction bits; diagonal keys clear two at once
@@ -1871,19 +1871,19 @@ final class GameScreen extends GameCanvas implements Runnable {
             keyMask &= -3;
             keyMask &= -5;
             attackHeld = true;
-        } else if (keyCode == 56 || bestTime == 6) {
+        } else if (keyCode == 56 || gameAction == 6) {
             keyMask &= -65;
             attackHeld = false;
-        } else if (keyCode == 50 || bestTime == 1) {
+        } else if (keyCode == 50 || gameAction == 1) {
             keyMask &= -3;
             attackHeld = false;
-        } else if (keyCode == 52 || bestTime == 2) {
+        } else if (keyCode == 52 || gameAction == 2) {
             keyMask &= -5;
             attackHeld = false;
-        } else if (keyCode == 54 || bestTime == 5) {
+        } else if (keyCode == 54 || gameAction == 5) {
             keyMask &= -33;
             attackHeld = false;
-        } else if (keyCode == 53 || bestTime == 8) {
+        } else if (keyCode == 53 || gameAction == 8) {
             keyMask &= ~(1 << 8);
             attackHeld = false;
         } else if (keyCode != 42) {
@@ -2135,7 +2135,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                     }
                     playerName = textBuffer.toString();
                     addScore(playerName.toLowerCase(), bonusTotal);
-                    sortScores(pendingSounds, items);
+                    sortScores(scoreValues, scoreNames);
 
                     // Rewrite the high score table in the record store
                     RecordStore store = null;
@@ -2152,7 +2152,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                                 en.destroy();
                             } while (store.getNumRecords() > 0);
                         }
-                        int size = items.size();
+                        int size = scoreNames.size();
                         for (int i = 0; i < size; i++) {
                             baos = new ByteArrayOutputStream();
                             dos = new DataOutputStream(baos);
@@ -2716,7 +2716,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                 chargingJump = false;
                 if (jumpReleased) {
                     advanceFrame(playerIndex, (byte) 0, (byte) 0);
-                    fadeTicks = 0;
+                    previousKeyMask = 0;
                     return;
                 }
                 if (backPressed) {
@@ -2798,7 +2798,7 @@ final class GameScreen extends GameCanvas implements Runnable {
             // Compares against the last entry, which must be the lowest for this test to mean the
             // score reaches the table. The table must be non-empty, and scoreNames and scoreValues
             // must have the same length. A score equal to the lowest still qualifies.
-            Integer lowest = (Integer) pendingSounds.elementAt(items.size() - 1);
+            Integer lowest = (Integer) scoreValues.elementAt(scoreNames.size() - 1);
             if (lowest.intValue() <= currentScore) {
                 screenState = 10;
                 repaint();
@@ -5718,9 +5718,9 @@ final class GameScreen extends GameCanvas implements Runnable {
             case 3:
                 paintBackground(g);
                 drawHeaderBar(g, 1, 0, 1);
-                // The menu is drawn only while flashTimer is 0. Otherwise this state paints
+                // The menu is drawn only while titleOffset is 0. Otherwise this state paints
                 // nothing more.
-                if (flashTimer == 0) {
+                if (titleOffset == 0) {
                     int y = 50;
                     for (int k = 0; k < menuItems.size(); k++) {
                         if (k >= 0) {
@@ -5833,7 +5833,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                 int y = 50;
                 g.setClip(clipOffsetX, 0, 176 - listPaddingRight, 208);
                 g.setColor(0);
-                // Both lists share menuCursor, and showAltMenu picks which one is shown.
+                // Both lists share menuCursor, and tutorialMode picks which one is shown.
                 if (tutorialMode) {
                     for (int k = 0; k < altOptionItems.size(); k++) {
                         if (k == menuCursor) {
@@ -5887,8 +5887,8 @@ final class GameScreen extends GameCanvas implements Runnable {
                 g.drawImage(coinImage, 0, 0, 20);
                 g.drawImage(frameImage, (TextView.screenWidth - frameImage.getWidth()) / 2, 0, 20);
                 g.drawImage(heartImages[4], 0, coinImage.getHeight(), 20);
-                // Maps roleIndex to one of four portraits. Any other value leaves only the left
-                // strip. roleTitles must have an entry for roleIndex.
+                // Maps choiceIndex to one of four portraits. Any other value leaves only the left
+                // strip. levelLabels must have an entry for choiceIndex.
                 switch (choiceIndex) {
                     case 1:
                     case 9:
@@ -5927,7 +5927,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                 g.drawImage(coinImage, 0, 0, 20);
                 g.drawImage(frameImage, (TextView.screenWidth - frameImage.getWidth()) / 2, 0, 20);
                 g.drawImage(heartImages[4], 0, coinImage.getHeight(), 20);
-                // pickImages has two entries, so roleIndex must be 1 or 2 in this state.
+                // arrowImages has two entries, so choiceIndex must be 1 or 2 in this state.
                 g.drawImage(arrowImages[choiceIndex - 1], heartImages[4].getWidth(), coinImage.getHeight(), 20);
                 g.drawImage(bottomOkImage, 0, coinImage.getHeight() + heartImages[4].getHeight(), 20);
                 g.drawImage(bottomMiddleImage, bottomOkImage.getWidth(),
@@ -5978,7 +5978,7 @@ final class GameScreen extends GameCanvas implements Runnable {
     }
 
     private void paintList(Graphics g) {
-        int size = items.size();
+        int size = scoreNames.size();
         int rowHeight = lineHeight + 1;
         if (screenState != 18) {
             paintBackground(g);
@@ -6008,7 +6008,7 @@ final class GameScreen extends GameCanvas implements Runnable {
             listPaddingRight = 10;
             if (spriteSheet != null) {
                 iconWidth = spriteSheet.getWidth();
-                // Example: a sprite sheet 16 pixels wide gives contentLeft 18, contentInset 20 and
+                // Example: a sprite sheet 16 pixels wide gives clipOffsetX 18, listPaddingRight 20 and
                 // panelLeft 14. Without a sheet, the defaults 5, 10 and 0 stay and titleX stays 0.
                 clipOffsetX = iconWidth + iconWidth / 8;
                 listPaddingRight = iconWidth + iconWidth / 4;
@@ -6159,7 +6159,7 @@ final class GameScreen extends GameCanvas implements Runnable {
         int y = rowHeight + 50;
         drawCenteredText(getMenuLabel("17"), y, g);
         y += rowHeight;
-        // System face, plain style, large size (16) for the code characters. menuFont is restored
+        // System face, plain style, large size (16) for the code characters. font is restored
         // at the end.
         Font codeFont = Font.getFont(0, 0, 16);
         g.setFont(codeFont);
@@ -6191,7 +6191,7 @@ final class GameScreen extends GameCanvas implements Runnable {
     }
 
     private void paintTextPage(Graphics g) {
-        // Example: linesPerPage 6 with currentLinePage 2 shows lines 12 to 17. The loop also stops
+        // Example: linesPerPage 6 with pageIndex 2 shows lines 12 to 17. The loop also stops
         // at size, so the last page can be short.
         int first = pageIndex * linesPerPage;
         int size = textLines.size();
@@ -7253,8 +7253,8 @@ final class GameScreen extends GameCanvas implements Runnable {
 		dos.writeInt(weaponKind);
 		dos.writeInt(weaponType);
 		dos.writeInt(weaponAmmo);
-		dos.writeInt(ammo);
-		dos.writeInt(energyBonusTimer);
+		dos.writeInt(boostLevel);
+		dos.writeInt(boostTimer);
 		dos.writeInt(energy);
 		dos.writeInt(unlimitedEnergyTimer);
 		dos.writeInt(lives);
@@ -7369,8 +7369,8 @@ final class GameScreen extends GameCanvas implements Runnable {
 		weaponKind = dis.readInt();
 		weaponType = dis.readInt();
 		weaponAmmo = dis.readInt();
-		ammo = dis.readInt();
-		energyBonusTimer = dis.readInt();
+		boostLevel = dis.readInt();
+		boostTimer = dis.readInt();
 		energy = dis.readInt();
 		unlimitedEnergyTimer = dis.readInt();
 		lives = dis.readInt();
@@ -7468,24 +7468,24 @@ final class GameScreen extends GameCanvas implements Runnable {
 	}
 
 	private void clearScores() {
-		items.removeAllElements();
-		pendingSounds.removeAllElements();
+		scoreNames.removeAllElements();
+		scoreValues.removeAllElements();
 	}
 
 	/**
-	 * items holds names and pendingSounds holds scores. Index i in both refers to the same entry.
+	 * scoreNames holds names and scoreValues holds scores. Index i in both refers to the same entry.
 	 */
 	private void addScore(String name, int score) {
-		items.addElement(name);
-		pendingSounds.addElement(new Integer(score));
+		scoreNames.addElement(name);
+		scoreValues.addElement(new Integer(score));
 	}
 
 	private String getScoreName(int index) {
-		return (String) items.elementAt(index);
+		return (String) scoreNames.elementAt(index);
 	}
 
 	private int getScoreValue(int index) {
-		Integer value = (Integer) pendingSounds.elementAt(index);
+		Integer value = (Integer) scoreValues.elementAt(index);
 		return value.intValue();
 	}
 
@@ -7543,7 +7543,7 @@ final class GameScreen extends GameCanvas implements Runnable {
 					} while (e.hasNextElement());
 					System.gc();
 					// Scores come first and names second, matching the parameter order.
-					sortScores(pendingSounds, items);
+					sortScores(scoreValues, scoreNames);
 					return;
 				} catch (RecordStoreNotOpenException ex) {
 					return;
@@ -7719,7 +7719,7 @@ final class GameScreen extends GameCanvas implements Runnable {
 		addScore("\u540d\u5b57", 2000);
 		addScore("\u540d\u5b57", 3000);
 		addScore("\u540d\u5b57", 4000);
-		sortScores(pendingSounds, items);
+		sortScores(scoreValues, scoreNames);
 		loadScores();
 		for (int i = 0; i < 6; i++) {
 			cells[i] = 'a';
@@ -8205,7 +8205,7 @@ final class GameScreen extends GameCanvas implements Runnable {
 					|| t == 25) {
 				setItemBox(box, i);
 				if (area.intersects(box)) {
-					// The carried and grabbed objects never block. hitObject is set only for these
+					// The carried and grabbed objects never block. grabCandidate is set only for these
 					// item types and only when remember is true; otherwise it stays -1.
 					if (i != heldActor && i != thrownActor) {
 						if (remember)
@@ -8270,8 +8270,8 @@ final class GameScreen extends GameCanvas implements Runnable {
 			if (t == 10 && area.intersects(box)) {
 				// Param 0 gives a speed boost; any other value gives a shield.
 				if (frameIndices[i] == 0) {
-					energyBonusTimer = 10000;
-					ammo = 200;
+					boostTimer = 10000;
+					boostLevel = 200;
 				} else {
 					unlimitedEnergyTimer = 15000;
 				}
@@ -8419,7 +8419,7 @@ final class GameScreen extends GameCanvas implements Runnable {
 				else if (actorFlagA[i] == 2) {
 
 					// A subtype-2 marker only ever narrows the right edge. The one that ends up
-					// closest is remembered and flagged in objectMarked.
+					// closest is remembered and flagged in actorFlagB.
 					if (posX[i] < boardBounds.right()) {
 						boardBounds.width = posX[i] - boardBounds.x;
 						boundaryIndex = i;
@@ -8643,7 +8643,7 @@ final class GameScreen extends GameCanvas implements Runnable {
 		for (int i = 0; i < mapCells.length; i++) {
 			for (int j = 0; j < mapCells[i].length; j++) {
 				// Map rows above the lowest viewHeight of the level are shifted off the layer.
-				// With levelHeight 320, viewHeight 160 and 16 px cells, map row 10 becomes layer
+				// With mapHeight 320, viewHeight 160 and 16 px cells, map row 10 becomes layer
 				// row 0. Stage 8 keeps the map rows unshifted because its layer covers the whole
 				// level.
 				int row = j - (mapHeight - viewHeight) / gameTilesLayerCellY;
@@ -8697,7 +8697,7 @@ final class GameScreen extends GameCanvas implements Runnable {
 
 		cameraX = 0;
 		// The view starts at the bottom of the level and is moved up by viewOffset. With
-		// viewHeight 160, viewOffset is (208 - 160) / 2 = 24 and viewMiddle is 14.
+		// viewHeight 160, viewOffset is (208 - 160) / 2 = 24 and hudY is 14.
 		cameraY = mapHeight - viewHeight;
 		viewOffset = (208 - viewHeight) / 2;
 		hudY = (208 - viewHeight) / 2 - 10;
@@ -8717,8 +8717,8 @@ final class GameScreen extends GameCanvas implements Runnable {
 		weaponKind = -1;
 		weaponType = -1;
 		weaponAmmo = 0;
-		ammo = 100;
-		energyBonusTimer = 0;
+		boostLevel = 100;
+		boostTimer = 0;
 		energy = 100;
 		moveOnHint = false;
 		moveOnHintTimer = 6000;
@@ -8962,10 +8962,10 @@ final class GameScreen extends GameCanvas implements Runnable {
         if (attackBox.intersects(bufferA)) {
           if (actionStates[playerIndex] == 9 || actionStates[playerIndex] == 16
               || actionStates[playerIndex] == 17) {
-            // Damage is (51 * ammo) >> 8, so ammo 100 gives 19. The same form below uses 128, 64,
-            // 102 and 38, giving 50, 25, 39 and 14 for ammo 100. The intermediate << 8 needs the
+            // Damage is (51 * boostLevel) >> 8, so boostLevel 100 gives 19. The same form below uses 128, 64,
+            // 102 and 38, giving 50, 25, 39 and 14 for boostLevel 100. The intermediate << 8 needs the
             // product to stay below 2^23 to avoid int overflow.
-            actorTimer[phantomIdx] -= (51 * ammo << 8) >> 8 >> 8;
+            actorTimer[phantomIdx] -= (51 * boostLevel << 8) >> 8 >> 8;
             advanceFrame(phantomIdx, actorFlagC[phantomIdx], (byte) 7);
             actorSound[phantomIdx] = 3;
             actorScore[phantomIdx] = 1000;
@@ -9291,7 +9291,7 @@ final class GameScreen extends GameCanvas implements Runnable {
             // Actions 9, 16 and 17 always knock down. The others wear down actorTimer and
             // actorSpeed first.
             if (actionStates[playerIndex] == 9) {
-              actorTimer[actorIndex] -= (128 * ammo << 8) >> 8 >> 8;
+              actorTimer[actorIndex] -= (128 * boostLevel << 8) >> 8 >> 8;
               facing[actorIndex] = (byte) -facing[playerIndex];
               advanceFrame(actorIndex, actorFlagC[actorIndex], (byte) 2);
               addBonus(6);
@@ -9307,15 +9307,15 @@ final class GameScreen extends GameCanvas implements Runnable {
               addBonus(2);
             } else {
               if (actionStates[playerIndex] == 8) {
-                actorTimer[actorIndex] -= (64 * ammo << 8) >> 8 >> 8;
+                actorTimer[actorIndex] -= (64 * boostLevel << 8) >> 8 >> 8;
                 actorSpeed[actorIndex] -= 2;
                 addBonus(8);
               } else if (actionStates[playerIndex] == 10) {
-                actorTimer[actorIndex] -= (102 * ammo << 8) >> 8 >> 8;
+                actorTimer[actorIndex] -= (102 * boostLevel << 8) >> 8 >> 8;
                 actorSpeed[actorIndex] -= 3;
                 addBonus(10);
               } else if (actionStates[playerIndex] == 11) {
-                actorTimer[actorIndex] -= (102 * ammo << 8) >> 8 >> 8;
+                actorTimer[actorIndex] -= (102 * boostLevel << 8) >> 8 >> 8;
                 actorSpeed[actorIndex] -= 2;
                 addBonus(15);
               } else if (actionStates[playerIndex] == 12) {
@@ -9342,7 +9342,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                     break;
                 }
               } else {
-                actorTimer[actorIndex] -= (38 * ammo << 8) >> 8 >> 8;
+                actorTimer[actorIndex] -= (38 * boostLevel << 8) >> 8 >> 8;
                 actorSpeed[actorIndex]--;
                 addBonus(5);
               }
@@ -9501,7 +9501,7 @@ final class GameScreen extends GameCanvas implements Runnable {
               int dx = Math.abs(posX[actorIndex] - posX[playerIndex]);
               if (Math.abs(posY[actorIndex] - posY[playerIndex]) <= 2
                   && dx >= minSpacing && dx <= maxSpacing) {
-                // Once attackTelegraphCount reaches 1 + randomNonNegative(2) this tick, further
+                // Once attackTelegraphCount reaches 1 + randomPositive(2) this tick, further
                 // actors in range wait instead. Setting actorFlagB to 1 arms the attack so it can
                 // land once.
                 if (attackTelegraphCount >= 1 + randomPositive(2)) {
@@ -9858,7 +9858,7 @@ final class GameScreen extends GameCanvas implements Runnable {
    }
 
    /**
-    * Counts slot-4 actors with flagA 100 that are alive or due back: a running timer or spawns
+    * Counts slot-4 actors with actorFlagA 100 that are alive or due back: a running timer or spawns
     * left. Sound 5 counts only with spawns left.
     */
    private int countReadyEnemies() {
@@ -10331,7 +10331,7 @@ final class GameScreen extends GameCanvas implements Runnable {
          ex.printStackTrace();
       }
 
-      g.drawImage(this.coinImage, 0, 0 - flashTimer, 20);
+      g.drawImage(this.coinImage, 0, 0 - titleOffset, 20);
       g.drawImage(this.frameImage, (TextView.screenWidth - this.frameImage.getWidth()) / 2, 0, 20);
       g.drawImage(this.heartImages[4], 0 - atkMax, this.coinImage.getHeight(), 20);
       if(middleState == 0) {
@@ -10356,8 +10356,8 @@ final class GameScreen extends GameCanvas implements Runnable {
 
       g.drawImage(this.bottomMiddleImage, this.bottomOkImage.getWidth(), this.coinImage.getHeight() + this.heartImages[4].getHeight() + middleOffsetY, 20);
       g.setColor(255, 255, 255);
-      // The title is shown only when flashTimer is 0, that is, when the top bar sits at y = 0.
-      if(flashTimer == 0) {
+      // The title is shown only when titleOffset is 0, that is, when the top bar sits at y = 0.
+      if(titleOffset == 0) {
          switch(this.screenState) {
          case 3:
             // The title is centred on n times the width of '主' for an n-character title. For

@@ -103,7 +103,7 @@ public class FightRulesTest {
         Emulator.ints("actorRange")[foe] = 0;
         Emulator.ints("actorTimer")[foe] = 100;
         Emulator.call("updateCombat");
-        assertEquals("action 8 takes 64 * ammo / 256", 100 - 64 * Emulator.intOf("ammo") / 256, Emulator.ints("actorTimer")[foe]);
+        assertEquals("action 8 takes 64 * boostLevel / 256", 100 - 64 * Emulator.intOf("boostLevel") / 256, Emulator.ints("actorTimer")[foe]);
         Emulator.call("advanceFrame", Integer.valueOf(hero), Byte.valueOf((byte) 0), Byte.valueOf((byte) 0));
         Emulator.call("advanceFrame", Integer.valueOf(foe), Byte.valueOf(Emulator.bytes("actorFlagC")[foe]), Byte.valueOf((byte) 0));
     }

@@ -33,8 +33,8 @@ public class GameOverTest {
         assertEquals("the score makes the table", 10, Emulator.state());
         Emulator.keys(Emulator.DOWN, Emulator.RIGHT, Emulator.DOWN, Emulator.DOWN, Emulator.FIRE);
         assertEquals(9, Emulator.state());
-        Vector names = (Vector) Emulator.get("items");
-        Vector scores = (Vector) Emulator.get("pendingSounds");
+        Vector names = (Vector) Emulator.get("scoreNames");
+        Vector scores = (Vector) Emulator.get("scoreValues");
         assertEquals("bcaaaa", names.elementAt(2));
         assertEquals(Integer.valueOf(2500), scores.elementAt(2));
         assertEquals(5, names.size());
@@ -49,6 +49,6 @@ public class GameOverTest {
         assertTrue("kept in record store B", stored);
         Emulator.call("clearScores");
         Emulator.call("loadScores");
-        assertEquals("read back as at a restart", "bcaaaa", ((Vector) Emulator.get("items")).elementAt(2));
+        assertEquals("read back as at a restart", "bcaaaa", ((Vector) Emulator.get("scoreNames")).elementAt(2));
     }
 }

@@ -18,11 +18,11 @@ public class HighScoresTest {
     }
 
     private static Vector names() throws Exception {
-        return (Vector) Emulator.get("items");
+        return (Vector) Emulator.get("scoreNames");
     }
 
     private static Vector scores() throws Exception {
-        return (Vector) Emulator.get("pendingSounds");
+        return (Vector) Emulator.get("scoreValues");
     }
 
     @Test
