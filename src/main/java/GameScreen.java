@@ -101,8 +101,8 @@ final class GameScreen extends GameCanvas implements Runnable {
     private static Image splashImage;
     private static Image logoImage;
     private int pauseTicks;
-    private static boolean backPressed;
-    private static boolean confirmPressed;
+    private static boolean leftSoftPressed;
+    private static boolean rightSoftPressed;
     private static boolean firePressed;
     private static boolean key4Pressed;
     private static boolean key6Pressed;
@@ -257,7 +257,7 @@ final class GameScreen extends GameCanvas implements Runnable {
     static int chapter;
     static boolean loaded;
     private static int branchChoice;
-    private static boolean inGame;
+    private static boolean starPressed;
     private static int choiceIndex;
     private static boolean levelWrapped;
     private static boolean easyMode;
@@ -1594,8 +1594,8 @@ final class GameScreen extends GameCanvas implements Runnable {
     private void updateKeyFlags(int keyCode) {
         // -6 and -7 set the soft-key flags. 50, 52, 53, 54, 56 and 42 are the key codes for 2, 4,
         // 5, 6, 8 and *.
-        backPressed = keyCode == -6;
-        confirmPressed = keyCode == -7;
+        leftSoftPressed = keyCode == -6;
+        rightSoftPressed = keyCode == -7;
         // Besides key codes, gameAction equal to 8, 2, 5, 1 or 6 also sets fire, left, right, up or
         // down.
         firePressed = keyCode == 53 || this.gameAction == 8;
@@ -1603,7 +1603,7 @@ final class GameScreen extends GameCanvas implements Runnable {
         key6Pressed = keyCode == 54 || this.gameAction == 5;
         upPressed = keyCode == 50 || this.gameAction == 1;
         downPressed = keyCode == 56 || this.gameAction == 6;
-        inGame = keyCode == 42;
+        starPressed = keyCode == 42;
     }
 
     private void resetInput() {
@@ -1955,9 +1955,9 @@ final class GameScreen extends GameCanvas implements Runnable {
                     resetInput();
                     break;
                 }
-                // With neither fire nor back pressed, applyStage still runs while inGame.
-                if (!firePressed && !backPressed) {
-                    if (inGame) {
+                // Without fire or the left soft key, applyStage still runs when * is pressed.
+                if (!firePressed && !leftSoftPressed) {
+                    if (starPressed) {
                         applyStage();
                     }
                     break;
@@ -2027,7 +2027,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                     }
                     resetInput();
                 }
-                if (firePressed || backPressed) {
+                if (firePressed || leftSoftPressed) {
                     if (optionCursor == 0) {
                         soundOn = !soundOn;
                         if (!soundOn) {
@@ -2051,7 +2051,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                     resetInput();
                 }
                 // Confirm discards the edits by reloading the stored settings instead of saving.
-                if (confirmPressed) {
+                if (rightSoftPressed) {
                     stopMusic();
                     loadSettings();
                     if (screenState == 8) {
@@ -2065,7 +2065,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                 }
                 break;
             case 9:
-                if (!firePressed && !confirmPressed) {
+                if (!firePressed && !rightSoftPressed) {
                     break;
                 }
                 // Returns to entry 2 of the game menu, the entry that opens state 9.
@@ -2125,7 +2125,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                     }
                     resetInput();
                 }
-                if (firePressed || confirmPressed) {
+                if (firePressed || rightSoftPressed) {
                     // All six cells are used, so spaces stay in the stored name, which is then
                     // lowercased.
                     playerName = "";
@@ -2181,7 +2181,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                     resetInput();
                 }
                 // Back leaves without adding the name or score.
-                if (backPressed) {
+                if (leftSoftPressed) {
                     screenState = 9;
                     resetInput();
                 }
@@ -2206,7 +2206,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                     }
                     resetInput();
                 }
-                if (confirmPressed) {
+                if (rightSoftPressed) {
                     playStageMusic();
                     textLines = null;
                     System.gc();
@@ -2271,7 +2271,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                     }
                     resetInput();
                 }
-                if (!firePressed && !backPressed) {
+                if (!firePressed && !leftSoftPressed) {
                     break;
                 }
                 // Acts only if the key went down on this screen, so a press begun elsewhere cannot
@@ -2352,7 +2352,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                 resetInput();
                 break;
             case 71:
-                if (confirmPressed) {
+                if (rightSoftPressed) {
                     // branchChoice picks the reward. Each branch raises level by one, up to 9.
                     switch (branchChoice) {
                         case 0:
@@ -2423,7 +2423,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                 }
                 break;
             case 72:
-                if (confirmPressed) {
+                if (rightSoftPressed) {
                     switch (branchChoice) {
                         case 0:
                             // Choices 0 and 1 open dialog 74 with second arguments 1 and 0
@@ -2461,9 +2461,9 @@ final class GameScreen extends GameCanvas implements Runnable {
                     }
                     resetInput();
                 }
-                if (backPressed) {
+                if (leftSoftPressed) {
                     showPurchaseDialog(73, 0);
-                } else if (confirmPressed) {
+                } else if (rightSoftPressed) {
                     switch (branchChoice) {
                         case 0:
                             screenState = 1003;
@@ -2502,7 +2502,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                     resetInput();
                     break;
                 }
-                if (confirmPressed) {
+                if (rightSoftPressed) {
                     if (screenState == 100) {
                         menuCursor = 2;
                         showTitle();
@@ -2514,7 +2514,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                 }
                 break;
             case 200:
-                if (confirmPressed) {
+                if (rightSoftPressed) {
                     menuCursor = 3;
                     showTitle();
                     resetInput();
@@ -2537,7 +2537,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                     resetInput();
                     break;
                 }
-                if (!firePressed && !backPressed) {
+                if (!firePressed && !leftSoftPressed) {
                     break;
                 }
                 if (menuCursor == 0) {
@@ -2577,8 +2577,8 @@ final class GameScreen extends GameCanvas implements Runnable {
                     resetInput();
                     break;
                 }
-                if (!firePressed && !backPressed) {
-                    if (confirmPressed) {
+                if (!firePressed && !leftSoftPressed) {
+                    if (rightSoftPressed) {
                         screenState = 1001;
                         resetInput();
                     }
@@ -2643,8 +2643,8 @@ final class GameScreen extends GameCanvas implements Runnable {
                     resetInput();
                     break;
                 }
-                if (!firePressed && !backPressed) {
-                    if (confirmPressed) {
+                if (!firePressed && !leftSoftPressed) {
+                    if (rightSoftPressed) {
                         screenState = 1002;
                         resetInput();
                     }
@@ -2688,8 +2688,8 @@ final class GameScreen extends GameCanvas implements Runnable {
             case 1004:
                 // Confirm goes straight to the stage; fire or back starts the tutorial at stage
                 // 10, paused.
-                if (!firePressed && !backPressed) {
-                    if (confirmPressed) {
+                if (!firePressed && !leftSoftPressed) {
+                    if (rightSoftPressed) {
                         resetStage();
                     }
                 } else {
@@ -2719,14 +2719,14 @@ final class GameScreen extends GameCanvas implements Runnable {
                     previousKeyMask = 0;
                     return;
                 }
-                if (backPressed) {
+                if (leftSoftPressed) {
                     // Both back and confirm require the press to have started in state 5.
                     if (pressedState == 5) {
                         showMenu();
                     }
                     return;
                 }
-                if (confirmPressed) {
+                if (rightSoftPressed) {
                     if (pressedState == 5) {
                         stopMusic();
                         screenState = 300;
@@ -2737,7 +2737,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                 }
                 return;
             case 6:
-                if (!confirmPressed && !firePressed) {
+                if (!rightSoftPressed && !firePressed) {
                     return;
                 }
                 // Stage 10 or above ends the game: it shows the ending text, deletes the saved
@@ -2780,7 +2780,7 @@ final class GameScreen extends GameCanvas implements Runnable {
             case 15:
                 break;
             case 300:
-                if (confirmPressed && pressedState == 300) {
+                if (rightSoftPressed && pressedState == 300) {
                     screenState = 5;
                     playStageMusic();
                     repaint();
@@ -2793,7 +2793,7 @@ final class GameScreen extends GameCanvas implements Runnable {
         }
 
         // Leaving the ending: ask for a name if the score reaches the table
-        if (confirmPressed) {
+        if (rightSoftPressed) {
             int currentScore = bonusTotal;
             // Compares against the last entry, which must be the lowest for this test to mean the
             // score reaches the table. The table must be non-empty, and scoreNames and scoreValues
