@@ -277,7 +277,6 @@ final class GameScreen extends GameCanvas implements Runnable {
     private static int attackFrame;
 
     static {
-        Runtime.getRuntime();
         random = new Random();
         textBuffer = new StringBuffer();
         // Font.getFont(0, 0, 8) is the small plain system font. Lines are spaced two pixels more
@@ -8059,11 +8058,10 @@ final class GameScreen extends GameCanvas implements Runnable {
 		return n;
 	}
 
-	private static Sprite createSprite(Image img, int i, int j) {
-		// The row count j is ignored; each frame is the full image height and 1/i of its width. A
-		// 90 px wide image with i = 3 gives 30 px frames.
-		Sprite sprite = new Sprite(img, img.getWidth() / i, img.getHeight());
-		return sprite;
+	private static Sprite createSprite(Image img, int columns, int rows) {
+		// The row count is ignored; each frame is the full image height and 1/columns of its
+		// width. A 90 px wide image with 3 columns gives 30 px frames.
+		return new Sprite(img, img.getWidth() / columns, img.getHeight());
 	}
 
 	private static int countItems(Object[] items) {
