@@ -126,7 +126,7 @@ final class GameScreen extends GameCanvas implements Runnable {
     private int cellIndex = 0;
     private char[] cells = new char[6];
     private int hudAlpha = 170;
-    private int hitCount = 0;
+    private int spritesPainted = 0;
     private static boolean soundOn;
     private static byte volume;
     private static int viewHeight;
@@ -192,10 +192,10 @@ final class GameScreen extends GameCanvas implements Runnable {
     private static int hintBlink;
     private static boolean levelEnding;
     private static int levelEndTimer;
-    private static int actionCount;
-    private static int collectedItems;
-    private static int bonusCount;
-    private static int charIndex;
+    private static int attackCount;
+    private static int hitsLanded;
+    private static int timesHit;
+    private static int kills;
     private static byte attackAction;
     private static int playerIndex;
     private static int lastItemIndex;
@@ -212,8 +212,8 @@ final class GameScreen extends GameCanvas implements Runnable {
     private static int energy;
     private static int unlimitedEnergyTimer;
     private static int lives;
-    private static int bonusTotal;
-    private static int bonusPeak;
+    private static int score;
+    private static int levelScore;
     private static int invulnTime;
     private int gameAction = 9999;
     private int keyMask = 0;
@@ -922,7 +922,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                 // At most one threshold is passed per tick. extraLifeIndex is never bounded here;
                 // the last entry of scoreThresholds lies above any score that can be reached. rank
                 // stops at 9.
-                if (bonusTotal >= scoreThresholds[extraLifeIndex]) {
+                if (score >= scoreThresholds[extraLifeIndex]) {
                     ++extraLifeIndex;
                     ++lives;
                     if (level != 9) {
@@ -1112,7 +1112,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                                     if (!this.advanceFrame(playerIndex, (byte)0, (byte)15)) {
                                         // release the held actor on the last throw frame
                                         if (this.frameIndices[playerIndex] == this.animSets[0][15].length - 1 && heldActor != -1) {
-                                            ++actionCount;
+                                            ++attackCount;
                                             thrownActor = heldActor;
                                             heldActor = -1;
                                             this.posX[thrownActor] = this.posX[playerIndex];
@@ -1379,9 +1379,9 @@ final class GameScreen extends GameCanvas implements Runnable {
                                             this.actorFlagB[playerIndex] = 2;
                                         }
 
-                                        // actionCount counts attacks started, as well as throws.
+                                        // attackCount counts attacks started, as well as throws.
                                         if (attacking) {
-                                            ++actionCount;
+                                            ++attackCount;
                                         }
                                     }
 
@@ -2133,7 +2133,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                         textBuffer.append(cells[i]);
                     }
                     playerName = textBuffer.toString();
-                    addScore(playerName.toLowerCase(), bonusTotal);
+                    addScore(playerName.toLowerCase(), score);
                     sortScores(scoreValues, scoreNames);
 
                     // Rewrite the high score table in the record store
@@ -2364,7 +2364,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                                 level++;
                             }
                             lives++;
-                            bonusTotal += 400;
+                            score += 400;
                             pendingBonusB = true;
                             resetStage();
                             break;
@@ -2386,7 +2386,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                             } else {
                                 level++;
                             }
-                            bonusTotal += 800;
+                            score += 800;
                             // With levelWrapped the stage is not reset here; the player goes to
                             // the start choice in 1003 instead.
                             if (levelWrapped) {
@@ -2409,7 +2409,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                             } else {
                                 level++;
                             }
-                            bonusTotal += 500;
+                            score += 500;
                             actorTimer[playerIndex] = 100;
                             invulnTime = 5000;
                             break;
@@ -2793,7 +2793,7 @@ final class GameScreen extends GameCanvas implements Runnable {
 
         // Leaving the ending: ask for a name if the score reaches the table
         if (rightSoftPressed) {
-            int currentScore = bonusTotal;
+            int currentScore = score;
             // Compares against the last entry, which must be the lowest for this test to mean the
             // score reaches the table. The table must be non-empty, and scoreNames and scoreValues
             // must have the same length. A score equal to the lowest still qualifies.
@@ -6283,8 +6283,8 @@ final class GameScreen extends GameCanvas implements Runnable {
                             posX[index] + offsetX - cameraX - (effectSprite.getWidth() / 3) * direction,
                             posY[index] - cameraY - effectSprite.getHeight() / 2 + frameOffsetsY[animType][actionStates[index]][frameIndices[index]][i]);
                     effectSprite.paint(graphics);
-                    // hitCount counts every sprite painted in this pass.
-                    hitCount++;
+                    // spritesPainted counts every sprite painted in this pass.
+                    spritesPainted++;
                 }
                 if (index == playerIndex) {
                     // A selected slot (-1 means none) replaces every coded layer, code 100
@@ -6308,7 +6308,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                                 posX[index] + offsetX - cameraX - (sprite.getWidth() / 3) * direction,
                                 posY[index] - cameraY - sprite.getHeight() / 2 + frameOffsetsY[animType][actionStates[index]][frameIndices[index]][i]);
                         sprite.paint(graphics);
-                        hitCount++;
+                        spritesPainted++;
                     } else if (spriteSheetIndex != 100) {
                         // Equipment-based sprite
                         int spriteIndex = spriteSheetIndex;
@@ -6348,7 +6348,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                                 posX[index] + offsetX - cameraX - (sprite.getWidth() / 3) * direction,
                                 posY[index] - cameraY - sprite.getHeight() / 2 + frameOffsetsY[animType][actionStates[index]][frameIndices[index]][i]);
                         sprite.paint(graphics);
-                        hitCount++;
+                        spritesPainted++;
                     }
                 }
             } else {
@@ -6370,7 +6370,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                             posY[index] - cameraY - actorRange[index] + frameOffsetsY[animType][actionStates[index]][frameIndices[index]][i]);
                     sprite.setFrame(frameFlags[animType][actionStates[index]][frameIndices[index]][i]);
                     sprite.paint(graphics);
-                    hitCount++;
+                    spritesPainted++;
                 }
             }
         }
@@ -6419,7 +6419,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                     posX[index] - cameraX + offsetSideX,
                     posY[index] - 34 + offsetGroundY - cameraY);
             frameSprite.paint(graphics);
-            hitCount++;
+            spritesPainted++;
         }
     }
 
@@ -6609,7 +6609,7 @@ final class GameScreen extends GameCanvas implements Runnable {
 						}
 					}
 				}
-				hitCount = 0;
+				spritesPainted = 0;
 				for (int i = posX.length; --i >= 0;) {
 					int enemyType = actorSlot[i];
 					if (enemyType == 4 && actorFlagA[i] == 100 && actorSound[i] != 6 && actorFlagC[i] != 13) {
@@ -6841,7 +6841,7 @@ final class GameScreen extends GameCanvas implements Runnable {
 				g.drawImage(iconCoin, hudX + iconLife.getWidth() + 10, hudY + 25, 20);
 				g.drawImage(iconGem, hudX + iconLife.getWidth() + iconCoin.getWidth() + 20, hudY + 25, 20);
 				textBuffer.setLength(0);
-				textBuffer.append(bonusTotal);
+				textBuffer.append(score);
 				int digits = textBuffer.length();
 				// Values with more than four digits are shown in full, unpadded.
 				if (digits < 4) {
@@ -6993,8 +6993,8 @@ final class GameScreen extends GameCanvas implements Runnable {
 				drawLeftText(getMenuLabel("28"), yPos, g);
 				int pct = 0;
 				// Guards division by zero; 7 of 8 gives 87, and results above 100 are clamped.
-				if (actionCount > 0) {
-					pct = collectedItems * 100 / actionCount;
+				if (attackCount > 0) {
+					pct = hitsLanded * 100 / attackCount;
 				}
 				if (pct > 100) {
 					pct = 100;
@@ -7006,17 +7006,17 @@ final class GameScreen extends GameCanvas implements Runnable {
 				yPos += lineHeight;
 				drawLeftText(getMenuLabel("29"), yPos, g);
 				textBuffer.setLength(0);
-				textBuffer.append(charIndex);
+				textBuffer.append(kills);
 				drawStringRight(textBuffer.toString(), yPos, g);
 				yPos += lineHeight;
 				drawLeftText(getMenuLabel("30"), yPos, g);
 				textBuffer.setLength(0);
-				textBuffer.append(bonusCount);
+				textBuffer.append(timesHit);
 				drawStringRight(textBuffer.toString(), yPos, g);
 				yPos += lineHeight;
 				drawLeftText(getMenuLabel("31"), yPos, g);
 				textBuffer.setLength(0);
-				textBuffer.append(bonusPeak);
+				textBuffer.append(levelScore);
 				drawStringRight(textBuffer.toString(), yPos, g);
 				break;
 			}
@@ -7236,10 +7236,10 @@ final class GameScreen extends GameCanvas implements Runnable {
 		dos.writeInt(moveOnHintTimer);
 		dos.writeBoolean(levelEnding);
 		dos.writeInt(levelEndTimer);
-		dos.writeInt(actionCount);
-		dos.writeInt(collectedItems);
-		dos.writeInt(bonusCount);
-		dos.writeInt(charIndex);
+		dos.writeInt(attackCount);
+		dos.writeInt(hitsLanded);
+		dos.writeInt(timesHit);
+		dos.writeInt(kills);
 		dos.writeByte(attackAction);
 		dos.writeInt(playerIndex);
 		dos.writeInt(lastItemIndex);
@@ -7257,7 +7257,7 @@ final class GameScreen extends GameCanvas implements Runnable {
 		dos.writeInt(energy);
 		dos.writeInt(unlimitedEnergyTimer);
 		dos.writeInt(lives);
-		dos.writeInt(bonusTotal);
+		dos.writeInt(score);
 		dos.writeInt(invulnTime);
 		// The count comes from posX alone, so every per-actor array written below must be at least
 		// as long as posX.
@@ -7352,10 +7352,10 @@ final class GameScreen extends GameCanvas implements Runnable {
 		moveOnHintTimer = dis.readInt();
 		levelEnding = dis.readBoolean();
 		levelEndTimer = dis.readInt();
-		actionCount = dis.readInt();
-		collectedItems = dis.readInt();
-		bonusCount = dis.readInt();
-		charIndex = dis.readInt();
+		attackCount = dis.readInt();
+		hitsLanded = dis.readInt();
+		timesHit = dis.readInt();
+		kills = dis.readInt();
 		attackAction = dis.readByte();
 		playerIndex = dis.readInt();
 		lastItemIndex = dis.readInt();
@@ -7373,7 +7373,7 @@ final class GameScreen extends GameCanvas implements Runnable {
 		energy = dis.readInt();
 		unlimitedEnergyTimer = dis.readInt();
 		lives = dis.readInt();
-		bonusTotal = dis.readInt();
+		score = dis.readInt();
 		invulnTime = dis.readInt();
 		int enemyCount = dis.readInt();
 		// The loop writes into the existing actor arrays without resizing them. A stored count
@@ -7834,8 +7834,8 @@ final class GameScreen extends GameCanvas implements Runnable {
 		stopMusic();
 		paused     = false;
 		gameFrozen  = false;
-		bonusTotal = 0;
-		bonusPeak  = 0;
+		score = 0;
+		levelScore  = 0;
 		lives      = 3;
 		level      = 1;
 		extraLifeIndex       = 0;
@@ -8723,11 +8723,11 @@ final class GameScreen extends GameCanvas implements Runnable {
 		hintBlink = 3;
 		levelEnding = false;
 		levelEndTimer = 6000;
-		bonusPeak = 0;
-		actionCount = 0;
-		collectedItems = 0;
-		bonusCount = 0;
-		charIndex = 0;
+		levelScore = 0;
+		attackCount = 0;
+		hitsLanded = 0;
+		timesHit = 0;
+		kills = 0;
 		backBuffer = null;
 		backBufferX = 0;
 		layerManager = null;
@@ -8762,8 +8762,8 @@ final class GameScreen extends GameCanvas implements Runnable {
 	}
 
 	/**
-	 * The per-level figures of the stats screen (actionCount, collectedItems, charIndex,
-	 * bonusCount, bonusPeak) are already zeroed by initLevelObjects; lives and score carry over.
+	 * The per-level figures of the stats screen (attackCount, hitsLanded, kills,
+	 * timesHit, levelScore) are already zeroed by initLevelObjects; lives and score carry over.
 	 */
 	private void resetProgress() {
 	}
@@ -8838,11 +8838,11 @@ final class GameScreen extends GameCanvas implements Runnable {
   }
 
   /**
-   * Both totals grow together, and bonusPeak is never reduced here.
+   * Both totals grow together, and levelScore is never reduced here.
    */
   private static void addBonus(int pts) {
-    bonusTotal += pts;
-    bonusPeak += pts;
+    score += pts;
+    levelScore += pts;
   }
 
   /**
@@ -8981,7 +8981,7 @@ final class GameScreen extends GameCanvas implements Runnable {
           } else {
             // Any other player action is hit: 10 comes off actorTimer, and the player is put into
             // action 5 with speed refilled.
-            bonusCount++;
+            timesHit++;
             actorTimer[playerIndex] -= 10;
             advanceFrame(playerIndex, (byte) 0, (byte) 5);
             actorSpeed[playerIndex] = getSpeedByType(0);
@@ -9162,8 +9162,8 @@ final class GameScreen extends GameCanvas implements Runnable {
                 }
               }
             }
-            // charIndex counts defeats, and spawnEnemies runs once per defeated actor.
-            charIndex++;
+            // kills counts defeats, and spawnEnemies runs once per defeated actor.
+            kills++;
             spawnEnemies();
           }
         } else if (advanceFrame(actorIndex, actorFlagC[actorIndex], actionStates[actorIndex])) {
@@ -9230,7 +9230,7 @@ final class GameScreen extends GameCanvas implements Runnable {
             advanceFrame(actorIndex, actorFlagC[actorIndex], (byte) 2);
             actorSound[actorIndex] = 1;
             actorScore[actorIndex] = 500;
-            collectedItems++;
+            hitsLanded++;
             continue;
           }
         }
@@ -9277,7 +9277,7 @@ final class GameScreen extends GameCanvas implements Runnable {
           // overlapping this swing are not hit.
           boolean hasHitPoint = isHit && actorFlagB[playerIndex] > 0;
           if (hasHitPoint) {
-            collectedItems++;
+            hitsLanded++;
             if (actorFlagB[playerIndex] > 0)
               actorFlagB[playerIndex]--;
 
@@ -9712,7 +9712,7 @@ final class GameScreen extends GameCanvas implements Runnable {
               && frameIndices[actorIndex] == animSets[actorFlagC[actorIndex]][actionStates[actorIndex]].length - 1) {
             if (actionStates[playerIndex] != 4 && actionStates[playerIndex] != 5
                 && actionStates[playerIndex] != 6) {
-              bonusCount++;
+              timesHit++;
               actorFlagB[actorIndex] = 0;
               // Damage is actorMode, halved by integer division when the player is not in action
               // 0. actorMode 25 gives 12.
@@ -10234,8 +10234,8 @@ final class GameScreen extends GameCanvas implements Runnable {
       gameFrozen = false;
       // A pending bonus keeps score, lives and level from the previous run.
       if(!nextStagePending && !pendingBonusB) {
-         bonusTotal = 0;
-         bonusPeak = 0;
+         score = 0;
+         levelScore = 0;
          lives = 3;
          level = 1;
          extraLifeIndex = 0;

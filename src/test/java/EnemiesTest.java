@@ -37,12 +37,12 @@ public class EnemiesTest {
         assertEquals("health refilled", 100, Emulator.heroHealth());
         assertTrue("blinking invulnerable time", Emulator.intOf("invulnTime") > 0);
 
-        int score = Emulator.intOf("bonusTotal");
+        int score = Emulator.intOf("score");
         end = System.currentTimeMillis() + 60000;
         while (Emulator.ints("actorTimer")[4] > 0 && System.currentTimeMillis() < end) {
             Emulator.fightWhile(5, 1000);
         }
         assertTrue("the enemy falls", Emulator.ints("actorTimer")[4] <= 0);
-        assertTrue("the score grows", Emulator.intOf("bonusTotal") > score);
+        assertTrue("the score grows", Emulator.intOf("score") > score);
     }
 }

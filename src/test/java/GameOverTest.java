@@ -20,7 +20,7 @@ public class GameOverTest {
         // A game near its end: the last life, little health, a score that makes the table.
         Emulator.set("lives", Integer.valueOf(0));
         Emulator.set("extraLifeIndex", Integer.valueOf(9));
-        Emulator.set("bonusTotal", Integer.valueOf(2500));
+        Emulator.set("score", Integer.valueOf(2500));
         Emulator.ints("actorTimer")[Emulator.hero()] = 1;
         Emulator.ints("posY")[Emulator.hero()] = Emulator.ints("posY")[4];
         Emulator.waitWhile(5, 40000);

@@ -59,11 +59,11 @@ public class HighScoresTest {
     public void scoreBelowTheTableGoesToTheMainMenu() throws Exception {
         Emulator.call("clearScores");
         Emulator.call("addScore", "a", Integer.valueOf(500));
-        Emulator.set("bonusTotal", Integer.valueOf(499));
+        Emulator.set("score", Integer.valueOf(499));
         Emulator.set("screenState", Integer.valueOf(15));
         Emulator.press(Emulator.RSK);
         assertEquals(3, Emulator.state());
-        Emulator.set("bonusTotal", Integer.valueOf(500));
+        Emulator.set("score", Integer.valueOf(500));
         Emulator.set("screenState", Integer.valueOf(15));
         Emulator.press(Emulator.RSK);
         assertEquals("an equal score still gets in", 10, Emulator.state());

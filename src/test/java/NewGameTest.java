@@ -13,7 +13,7 @@ public class NewGameTest {
         assertEquals(5, Emulator.state());
         assertEquals(7, Emulator.intOf("stage"));
         assertEquals(3, Emulator.intOf("lives"));
-        assertEquals(0, Emulator.intOf("bonusTotal"));
+        assertEquals(0, Emulator.intOf("score"));
         assertEquals(100, Emulator.heroHealth());
     }
 }

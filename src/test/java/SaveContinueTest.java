@@ -42,7 +42,7 @@ public class SaveContinueTest {
     public void a_mainMenuSavesAndContinueRestores() throws Exception {
         Emulator.startFreeLevel();
         Emulator.hold('8', 300);
-        Emulator.set("bonusTotal", Integer.valueOf(321));
+        Emulator.set("score", Integer.valueOf(321));
         Emulator.set("lives", Integer.valueOf(2));
         int x = Emulator.ints("posX")[Emulator.hero()];
         int y = Emulator.ints("posY")[Emulator.hero()];
@@ -51,7 +51,7 @@ public class SaveContinueTest {
 
         continueGame();
         assertEquals(7, Emulator.intOf("stage"));
-        assertEquals(321, Emulator.intOf("bonusTotal"));
+        assertEquals(321, Emulator.intOf("score"));
         assertEquals(2, Emulator.intOf("lives"));
         assertEquals(x, Emulator.ints("posX")[Emulator.hero()]);
         assertEquals(y, Emulator.ints("posY")[Emulator.hero()]);
@@ -68,11 +68,11 @@ public class SaveContinueTest {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Emulator.call("writeGameState", new DataOutputStream(bytes));
         int health = Emulator.heroHealth();
-        int score = Emulator.intOf("bonusTotal");
-        Emulator.set("bonusTotal", Integer.valueOf(score + 99));
+        int score = Emulator.intOf("score");
+        Emulator.set("score", Integer.valueOf(score + 99));
         Emulator.ints("actorTimer")[Emulator.hero()] = health - 7;
         Emulator.call("readGameState", new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
-        assertEquals(score, Emulator.intOf("bonusTotal"));
+        assertEquals(score, Emulator.intOf("score"));
         assertEquals(health, Emulator.heroHealth());
     }
 
