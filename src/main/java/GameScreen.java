@@ -7449,8 +7449,6 @@ final class GameScreen extends GameCanvas implements Runnable {
 			store = RecordStore.openRecordStore("C", false);
 			RecordEnumeration e = store.enumerateRecords(null, null, false);
 			result = e.numRecords() > 0;
-			store.closeRecordStore();
-			store = null;
 			System.gc();
 		} catch (Exception ex) {
 			result = false;
